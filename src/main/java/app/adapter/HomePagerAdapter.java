@@ -1,0 +1,41 @@
+package app.adapter;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.i;
+import androidx.fragment.app.o;
+
+import app.fragment.ReportsFragment;
+import app.fragment.SettingsFragment;
+import app.fragment.SlideOneFragment;
+
+public class HomePagerAdapter extends o {
+
+    public HomePagerAdapter(i fm) {
+        super(fm);
+    }
+
+    /**
+     * Positions 0 to 2 each map to a new fragment. Any other position returns null.
+     */
+    @Override
+    public Fragment c(int position) {
+        switch (position) {
+            case 0:
+                return new SlideOneFragment();
+            case 1:
+                return new ReportsFragment();
+            case 2:
+                return new SettingsFragment();
+
+        }
+        return null;
+    }
+
+    /**
+     * Must match the number of cases handled in c.
+     */
+    @Override
+    public int a() {
+        return 3;
+    }
+}

@@ -1,0 +1,21 @@
+package app.model;
+
+/**
+ * Mutable pair whose key and value stay null until set.
+ */
+public class KeyValuePair {
+    private String key;
+    private String value;
+    public String getKey() {
+        return key;
+    }
+    public void setKey(String key) {
+        this.key = key;
+    }
+    public String getValue() {
+        return value;
+    }
+    public void setValue(String value) {
+        this.value = value;
+    }
+}

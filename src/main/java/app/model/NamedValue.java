@@ -1,0 +1,24 @@
+package app.model;
+
+public class NamedValue {
+
+    private String name;
+    private Integer value;
+
+
+    public NamedValue(String sectionTitles, Integer value) {
+        this.name = sectionTitles;
+        this.value = value;
+    }
+
+    /**
+     * Unboxes value, so a null value throws NullPointerException.
+     */
+    public int getValue() {
+        return value;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

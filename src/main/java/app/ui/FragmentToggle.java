@@ -1,0 +1,79 @@
+package app.ui;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.i;
+import androidx.fragment.app.p;
+
+import app.fragment.SelectListFragment;
+
+import com.pksenterprises.partner.R;
+
+public class FragmentToggle {
+
+    i fragmentManager;
+
+    SelectListFragment fragment;
+    boolean keepAlive;
+
+    /**
+     * The click reads the fragment field when it happens, so setFragment must run before the first
+     * click. A later call changes what opens.
+     */
+    public FragmentToggle(View button, i filterFragmentManager) {
+        this.fragmentManager = filterFragmentManager;
+        button.setOnClickListener(createClickListener());
+    }
+
+
+    private void showFragment(Fragment fragment, Boolean toggle) {
+
+        p transaction = fragmentManager.a();
+
+        transaction.a(R.anim.slide_up_dialog, R.anim.slide_down_dialog);
+
+        // True comes from clicks and false from hideFragment.
+        if(toggle) {
+            if(fragment.H()) {
+                // keepAlive matters only when fragment.H() is true.
+                if (keepAlive) {
+                    transaction.b(fragment);
+                    transaction.a(fragment);
+                }
+            }else{
+                transaction.a(R.id.framelayout,fragment);
+            }
+             transaction.e(fragment);
+
+        }else {
+            transaction.c(fragment);
+        }
+        transaction.a();
+
+    }
+
+
+    private View.OnClickListener createClickListener(){
+        return new View.OnClickListener() {
+            public void onClick(View view) {
+                showFragment(fragment,true);
+            }
+        };
+    }
+
+
+    public void hideFragment(){
+        showFragment(fragment,false);
+    }
+
+    /**
+     * Each call builds a new fragment instance.
+     */
+    public void setFragment(String title,String options,int resultCode,int selectedIndex, boolean keepAlive){
+        fragment = SelectListFragment.newInstance(title,options,resultCode,selectedIndex);
+        this.keepAlive =keepAlive;
+    }
+
+
+}

@@ -1,0 +1,13 @@
+package app.version;
+
+import com.google.firebase.components.Component;
+
+/** Library version factories for the ComponentSystem. */
+public class LibraryVersionComponent {
+
+    public static Component<?> createComponent(
+            String name, String version) {
+        // A null name or version throws NullPointerException here, before any component is built.
+        return Component.a(LibraryVersion.create(name, version), LibraryVersion.class);
+    }
+}
