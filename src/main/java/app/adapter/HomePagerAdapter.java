@@ -1,16 +1,16 @@
 package app.adapter;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.fragment.ReportsFragment;
 import app.fragment.SettingsFragment;
 import app.fragment.SlideOneFragment;
 
-public class HomePagerAdapter extends o {
+public class HomePagerAdapter extends FragmentPagerAdapter {
 
-    public HomePagerAdapter(i fm) {
+    public HomePagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
@@ -18,7 +18,7 @@ public class HomePagerAdapter extends o {
      * Positions 0 to 2 each map to a new fragment. Any other position returns null.
      */
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
                 return new SlideOneFragment();
@@ -35,7 +35,7 @@ public class HomePagerAdapter extends o {
      * Must match the number of cases handled in c.
      */
     @Override
-    public int a() {
+    public int getCount() {
         return 3;
     }
 }

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.LeadItem;
-import app.client.core.network.ApiClient;
-import app.client.core.session.SessionManager;
+import app.network.ApiClient;
+import app.session.SessionManager;
 
 import com.pksenterprises.partner.R;
 

@@ -10,8 +10,8 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.PlanRecord;
-import app.client.core.network.ApiClient;
-import app.client.core.session.SessionManager;
+import app.network.ApiClient;
+import app.session.SessionManager;
 
 import com.pksenterprises.partner.R;
 

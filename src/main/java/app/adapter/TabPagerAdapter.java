@@ -1,8 +1,8 @@
 package app.adapter;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.fragment.ConfirmedLeadsFragment;
 import app.fragment.OngoingLeadsFragment;
@@ -10,13 +10,13 @@ import app.fragment.OngoingLeadsFragment;
 /**
  * Tab 0 shows ongoing leads and tab 1 shows confirmed leads.
  */
-public class TabPagerAdapter extends m {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
     //integer to count number of tabs
     private int tabCount;
 
     //Constructor to the class
-    public TabPagerAdapter(i fm, int tabCount) {
+    public TabPagerAdapter(FragmentManager fm, int tabCount) {
         super(fm);
         //Initializing tab count
         this.tabCount= tabCount;
@@ -27,7 +27,7 @@ public class TabPagerAdapter extends m {
      * above 2 reaches that null.
      */
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         //Returning the current tabs
         switch (position) {
             case 0:
@@ -40,7 +40,7 @@ public class TabPagerAdapter extends m {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // Returns the count given to the constructor, not the number of positions handled above.
         return tabCount;
     }

@@ -56,7 +56,7 @@ public class ConfirmedLeadsFragment extends Fragment {
       progressBar = rootView.findViewById(R.id.progressbar);
       messageView = rootView.findViewById(R.id.message);
 
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(f());
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         leadsList.setLayoutManager(mLayoutManager);
         leadsList.setItemAnimator(new DefaultItemAnimator());
 
@@ -71,21 +71,21 @@ public class ConfirmedLeadsFragment extends Fragment {
             }
         });
 
-        leadsAdapter = new LeadConfirmAdapter(f(), leads);
+        leadsAdapter = new LeadConfirmAdapter(getActivity(), leads);
         leadsList.setAdapter(leadsAdapter);
 
-        leadsList.addOnItemTouchListener(new RecyclerTouchListener(m(), leadsList, new RecyclerTouchListener.ClickListener() {
+        leadsList.addOnItemTouchListener(new RecyclerTouchListener(getContext(), leadsList, new RecyclerTouchListener.ClickListener() {
             @Override
-            public void onClick(View view, int position) {
-                Intent intent = new Intent(f(), BusinessLeadDetail.class);
+            public void onItemClick(View view, int position) {
+                Intent intent = new Intent(getActivity(), BusinessLeadDetail.class);
                 // position refers to the list the adapter was built with, so the id sent under
                 // "id" belongs to the tapped row.
                 intent.putExtra("id", leads.get(position).getId());
-                a(intent);
+                startActivity(intent);
             }
 
             @Override
-            public void onLongClick(View view, int position) {
+            public void onItemLongClick(View view, int position) {
 
             }
         }));
@@ -104,7 +104,7 @@ public class ConfirmedLeadsFragment extends Fragment {
         messageView.setVisibility(View.VISIBLE);
         swipeRefresh.setRefreshing(true);
 
-        ApiClient.get(m(), "https://leadservice.example/app/v1/business-leads"
+        ApiClient.get(getContext(), "https://leadservice.example/app/v1/business-leads"
                 + "?action=get&tab=confirm&token="
                 + session.getToken(), new ApiClient.JsonResponseListener() {
             @Override
@@ -142,7 +142,7 @@ public class ConfirmedLeadsFragment extends Fragment {
                         messageView.setText(message);
                     }
                     // This runs for "success", "error" and any other status string.
-                    leadsAdapter.d();
+                    leadsAdapter.notifyDataSetChanged();
                     progressBar.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
                 } catch (Exception e) {

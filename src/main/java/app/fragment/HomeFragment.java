@@ -65,8 +65,8 @@ public class HomeFragment extends Fragment {
             "Business Logo ", "Business Banner", "Social Media", "Publish"};
 
     @Override
-    public void U() {
-        super.U();
+    public void onResume() {
+        super.onResume();
 
     }
 
@@ -83,18 +83,18 @@ public class HomeFragment extends Fragment {
         categoryRecycler = (RecyclerView) rootView.findViewById(R.id.CategoryRecyclerview);
 
         publishButton = rootView.findViewById(R.id.publish);
-        fadeIn = AnimationUtils.loadAnimation(m(), android.R.anim.fade_in);
+        fadeIn = AnimationUtils.loadAnimation(getContext(), android.R.anim.fade_in);
 
         publishButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent businessPayment = new Intent(m(), BusinessPayment.class);
-                a(businessPayment);
+                Intent businessPayment = new Intent(getContext(), BusinessPayment.class);
+                startActivity(businessPayment);
             }
         });
 
         // Two tiles per row.
-        final GridLayoutManager layoutManager = new GridLayoutManager(f(), 2);
+        final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         categoryRecycler.setLayoutManager(layoutManager);
         categoryRecycler.setItemAnimator(new DefaultItemAnimator());
 
@@ -102,7 +102,7 @@ public class HomeFragment extends Fragment {
         // The adapter holds this same list, so the tiles added below appear once it is set on the
         // recycler.
         sections = new ArrayList<>();
-        sectionAdapter = new CategoryAdapter(f(),sections);
+        sectionAdapter = new CategoryAdapter(getActivity(),sections);
 
 
         // Tiles start with status 0 so the grid shows before the server answers. onError leaves
@@ -114,7 +114,7 @@ public class HomeFragment extends Fragment {
 
         categoryRecycler.setAdapter(sectionAdapter);
 
-        categoryRecycler.addOnItemTouchListener(new RecyclerTouchListener(m(), categoryRecycler, new RecyclerTouchListener.ClickListener() {
+        categoryRecycler.addOnItemTouchListener(new RecyclerTouchListener(getContext(), categoryRecycler, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 Intent intent = null;
@@ -122,49 +122,49 @@ public class HomeFragment extends Fragment {
                 switch (position) {
 
                     case 0:
-                         intent = new Intent(f(), BusinessBasicDetail.class);
+                         intent = new Intent(getActivity(), BusinessBasicDetail.class);
                         break;
                     case 1:
-                        intent = new Intent(f(), BusinessContactDetail.class);
+                        intent = new Intent(getActivity(), BusinessContactDetail.class);
                         break;
                     case 2:
-                         intent = new Intent(f(), BusinessAbout.class);
+                         intent = new Intent(getActivity(), BusinessAbout.class);
                         break;
                     // Positions 3, 6 and 7 all open ImagesActivity, and the "type" extra tells
                     // them apart.
                     case 3:
-                        intent = new Intent(f(), ImagesActivity.class);
+                        intent = new Intent(getActivity(), ImagesActivity.class);
                         intent.putExtra("type","gallery");
                         intent.putExtra("title","Images & Gallery");
                         break;
                     case 4:
-                        intent = new Intent(f(), BusinessServices.class);
+                        intent = new Intent(getActivity(), BusinessServices.class);
                         break;
                     case 5:
-                        intent = new Intent(f(), BusinessTiming.class);
+                        intent = new Intent(getActivity(), BusinessTiming.class);
                         break;
                     case 6:
-                        intent = new Intent(f(), ImagesActivity.class);
+                        intent = new Intent(getActivity(), ImagesActivity.class);
                         intent.putExtra("type","logo");
                         intent.putExtra("title","Business Logo");
                         break;
                     case 7:
-                        intent = new Intent(f(), ImagesActivity.class);
+                        intent = new Intent(getActivity(), ImagesActivity.class);
                         intent.putExtra("type","background");
                         intent.putExtra("title","Business Banner");
                         break;
 
                     case 8:
-                        intent = new Intent(f(), BusinessSocialMeadia.class);
+                        intent = new Intent(getActivity(), BusinessSocialMeadia.class);
                         break;
 
                     // The last tile and the publish button both open BusinessPayment.
                     case 9:
-                        intent = new Intent(f(), BusinessPayment.class);
+                        intent = new Intent(getActivity(), BusinessPayment.class);
                         break;
                 }
 
-               a(intent);
+               startActivity(intent);
             }
 
             @Override
@@ -185,7 +185,7 @@ public class HomeFragment extends Fragment {
         // The session token is sent in the query string.
         final String page = "https://api.example/app/v1/business-status?action=get&token=" + session.getToken();
 
-        ApiClient.get(m(), page, new ApiClient.JsonResponseListener() {
+        ApiClient.get(getContext(), page, new ApiClient.JsonResponseListener() {
             @Override
             public void onError(String message) {
 
@@ -228,10 +228,10 @@ public class HomeFragment extends Fragment {
                        // button in.
                        if(status.getJSONObject(count-1).getInt("status") == 1){
 
-                           session.save("published","1");
+                           session.put("published","1");
                        } else{
                            publishButton.startAnimation(fadeIn);
-                           session.save("published","0");
+                           session.put("published","0");
                            // This is the only place in this class that makes the publish button
                            // visible.
                            publishButton.setVisibility(View.VISIBLE);

@@ -34,16 +34,16 @@ public class LeadsFragment extends Fragment {
         tabLayout = (TabLayout) rootView.findViewById(R.id.tab_layout);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
 
-        TabLayout.i newLeadsTab = tabLayout.c();
-        newLeadsTab.b("NEW LEADS");
-        tabLayout.a(newLeadsTab);
-        TabLayout.i myLeadsTab = tabLayout.c();
-        myLeadsTab.b("MY LEADS");
-        tabLayout.a(myLeadsTab);
+        TabLayout.Tab newLeadsTab = tabLayout.newTab();
+        newLeadsTab.setText("NEW LEADS");
+        tabLayout.addTab(newLeadsTab);
+        TabLayout.Tab myLeadsTab = tabLayout.newTab();
+        myLeadsTab.setText("MY LEADS");
+        tabLayout.addTab(myLeadsTab);
 
-        // Skipped when f() is null. The font file must exist under assets.
-        if (f() != null) {
-            Typeface type = Typeface.createFromAsset(f().getAssets(),"fonts/Roboto-Regular.ttf");
+        // Skipped when getActivity() is null. The font file must exist under assets.
+        if (getActivity() != null) {
+            Typeface type = Typeface.createFromAsset(getActivity().getAssets(),"fonts/Roboto-Regular.ttf");
             // Relies on the TabLayout's first child holding one ViewGroup per tab, with the label
             // as a direct TextView child.
             ViewGroup vg = (ViewGroup) tabLayout.getChildAt(0);
@@ -64,36 +64,36 @@ public class LeadsFragment extends Fragment {
 
         final ViewPager pager = (ViewPager) rootView.findViewById(R.id.pager);
 
-        TabPagerAdapter adapter = new TabPagerAdapter(l(), 2);
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager(), 2);
 
         pager.setAdapter(adapter);
         // With two pages, a limit of 1 keeps the other page alive.
         pager.setOffscreenPageLimit(1);
-        pager.a(new TabLayout.j(tabLayout));
+        pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
         // initialTab is never assigned here, so it stays 0 and the first tab is selected.
         if (initialTab >= 0){
-            tabLayout.a(initialTab,0f,true);
+            tabLayout.setScrollPosition(initialTab,0f,true);
             pager.setCurrentItem(initialTab);
         }
 
         // Icons are set by index, so both tabs must already have been added.
-        tabLayout.a(0).b(R.drawable.ic_new);
-        tabLayout.a(1).b(R.drawable.ic_history);
+        tabLayout.getTabAt(0).setIcon(R.drawable.ic_new);
+        tabLayout.getTabAt(1).setIcon(R.drawable.ic_history);
 
-        tabLayout.a(new TabLayout.f() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.i tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.i tab) {
-                pager.setCurrentItem(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                pager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void c(TabLayout.i tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });

@@ -48,7 +48,7 @@ public class OngoingLeadsFragment extends Fragment {
       progressBar = rootView.findViewById(R.id.progressbar);
       messageView = rootView.findViewById(R.id.message);
 
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(f());
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         leadsList.setLayoutManager(mLayoutManager);
         leadsList.setItemAnimator(new DefaultItemAnimator());
 
@@ -66,7 +66,7 @@ public class OngoingLeadsFragment extends Fragment {
         // The list is created here, before the adapter that holds it, and is later cleared and
         // refilled in place.
         leads = new ArrayList<>();
-        leadsAdapter = new LeadsAdapter(f(), leads);
+        leadsAdapter = new LeadsAdapter(getActivity(), leads);
         leadsList.setAdapter(leadsAdapter);
 
         // This is the only load that runs on its own. Later loads come only from the refresh
@@ -83,7 +83,7 @@ public class OngoingLeadsFragment extends Fragment {
         messageView.setVisibility(View.VISIBLE);
         swipeRefresh.setRefreshing(true);
 
-        ApiClient.get(m(), "https://leadservice.example/app/v1/business-leads"
+        ApiClient.get(getContext(), "https://leadservice.example/app/v1/business-leads"
                 + "?action=get&tab=ongoing&token="
                 + session.getToken(), new ApiClient.JsonResponseListener() {
             @Override
@@ -118,7 +118,7 @@ public class OngoingLeadsFragment extends Fragment {
                         messageView.setText(message);
                     }
                     // This runs for any status once the list has been rebuilt.
-                    leadsAdapter.d();
+                    leadsAdapter.notifyDataSetChanged();
                     progressBar.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
                 } catch (Exception e) {

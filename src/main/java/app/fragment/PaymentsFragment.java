@@ -46,14 +46,14 @@ public class PaymentsFragment extends Fragment {
       progressBar = rootView.findViewById(R.id.progressbar);
       messageView = rootView.findViewById(R.id.message);
 
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(f());
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         paymentsList.setLayoutManager(mLayoutManager);
         paymentsList.setItemAnimator(new DefaultItemAnimator());
 
         payments = new ArrayList<>();
         // The request is issued before paymentsAdapter is assigned below. The response handler
         // uses that field, so it must not run before the assignment.
-        ApiClient.get(m(), "https://leadservice.example/app/v1/business-payments"
+        ApiClient.get(getContext(), "https://leadservice.example/app/v1/business-payments"
                 + "?action=get&token=" + session.getToken(), new ApiClient.JsonResponseListener() {
             @Override
             public void onResponse(JSONObject response) {
@@ -75,7 +75,7 @@ public class PaymentsFragment extends Fragment {
                                         paymentData.getString("time"));
                                 payments.add(payment);
                             }
-                            paymentsAdapter.d();
+                            paymentsAdapter.notifyDataSetChanged();
                             messageView.setVisibility(View.GONE);
                             progressBar.setVisibility(View.GONE);
                         }
@@ -95,7 +95,7 @@ public class PaymentsFragment extends Fragment {
 
             }
         });
-        paymentsAdapter = new PaymentAdapter(f(), payments);
+        paymentsAdapter = new PaymentAdapter(getActivity(), payments);
         paymentsList.setAdapter(paymentsAdapter);
 
         return rootView;

@@ -80,16 +80,16 @@ public class ProfileFragment extends Fragment {
      * header and the stored values agree. Any other status leaves both unchanged.
      */
     private void loadProfile() {
-        ApiClient.get(m(), "https://leadservice.example/app/v1/user-details" + "?action=get&token=" + session.getToken(), new ApiClient.JsonResponseListener() {
+        ApiClient.get(getContext(), "https://leadservice.example/app/v1/user-details" + "?action=get&token=" + session.getToken(), new ApiClient.JsonResponseListener() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
                     String status = response.getString("response");
                     if (status.equals("success")) {
                         JSONObject user = response.getJSONObject("details");
-                        session.putString("user_name", user.getString("name"));
-                        session.putString("user_mobile", user.getString("mobile"));
-                        session.putString("user_email", user.getString("email"));
+                        session.put("user_name", user.getString("name"));
+                        session.put("user_mobile", user.getString("mobile"));
+                        session.put("user_email", user.getString("email"));
                         showProfile();
                     }
                 } catch (Exception e) {
@@ -109,22 +109,22 @@ public class ProfileFragment extends Fragment {
      * has not answered.
      */
     private void showProfile() {
-        nameView.setText(session.getString("user_name"));
-        mobileView.setText(session.getString("user_mobile"));
-        emailView.setText(session.getString("user_email"));
+        nameView.setText(session.get("user_name"));
+        mobileView.setText(session.get("user_mobile"));
+        emailView.setText(session.get("user_email"));
     }
 
 
     @Override
-    public void U() {
-        super.U();
+    public void onResume() {
+        super.onResume();
         // When not logged in, LoginActivity is started and the activity is finished, but execution
         // still goes on to loadProfile and showProfile below.
         if (!session.isLoggedIn()) {
-            Intent intent = new Intent(f(), LoginActivity.class);
-            a(intent);
-            if (f() != null) {
-                f().finish();
+            Intent intent = new Intent(getActivity(), LoginActivity.class);
+            startActivity(intent);
+            if (getActivity() != null) {
+                getActivity().finish();
             }
         }
         loadProfile();
@@ -148,26 +148,26 @@ public class ProfileFragment extends Fragment {
         editButton.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-              Intent intent = new Intent(f(), ProfileSettingActivity.class);
-              a(intent);
+              Intent intent = new Intent(getActivity(), ProfileSettingActivity.class);
+              startActivity(intent);
           }
       });
 
         signOutButton.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-              // The session is cleared only when f() is non-null. LoginActivity is started either
+              // The session is cleared only when getActivity() is non-null. LoginActivity is started either
               // way.
-              if (f() != null) {
+              if (getActivity() != null) {
                   session.clear();
               }
-              Intent intent = new Intent(f(), LoginActivity.class);
-              a(intent);
-              f().finish();
+              Intent intent = new Intent(getActivity(), LoginActivity.class);
+              startActivity(intent);
+              getActivity().finish();
           }
       });
 
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(f());
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         menuList.setLayoutManager(mLayoutManager);
         menuList.setItemAnimator(new DefaultItemAnimator());
 
@@ -176,71 +176,71 @@ public class ProfileFragment extends Fragment {
             IconLabel label = new IconLabel(menuIcons[i], menuTitles[i]);
             menuItems.add(label);
         }
-        menuAdapter = new ProfileAdapter(f(), menuItems);
+        menuAdapter = new ProfileAdapter(getActivity(), menuItems);
         menuList.setAdapter(menuAdapter);
 
-        menuList.addOnItemTouchListener(new RecyclerTouchListener(m(), menuList, new RecyclerTouchListener.ClickListener() {
+        menuList.addOnItemTouchListener(new RecyclerTouchListener(getContext(), menuList, new RecyclerTouchListener.ClickListener() {
             @Override
-            public void onClick(View view, int position) {
+            public void onItemClick(View view, int position) {
                 // Cases 0 to 7 follow the order of menuTitles. Reordering either array means
                 // reordering these cases.
                 switch (position) {
                     case 0:
-                        pendingIntent = new Intent(f(), ProfileNotifications.class);
-                        a(pendingIntent);
+                        pendingIntent = new Intent(getActivity(), ProfileNotifications.class);
+                        startActivity(pendingIntent);
                         break;
                     case 1:
-                        pendingIntent = new Intent(f(), ProfileChangePassword.class);
-                        a(pendingIntent);
+                        pendingIntent = new Intent(getActivity(), ProfileChangePassword.class);
+                        startActivity(pendingIntent);
                         break;
                     case 2:
-                        pendingIntent = new Intent(f(), HelpActivity.class);
-                        a(pendingIntent);
+                        pendingIntent = new Intent(getActivity(), HelpActivity.class);
+                        startActivity(pendingIntent);
                         break;
                     case 3:
                         Intent rateIntent = new Intent(Intent.ACTION_VIEW);
                         // A market: URI is handled by an installed store app rather than a
                         // browser.
                         rateIntent.setData(Uri.parse("market://details?id=com.example.leads"));
-                        a(rateIntent);
+                        startActivity(rateIntent);
                         break;
                     case 4:
                         Intent sendIntent = new Intent();
                         sendIntent.setAction(Intent.ACTION_SEND);
-                        String message = "Download " + a(R.string.app_name)
+                        String message = "Download " + getString(R.string.app_name)
                                 + " App Via Google Play Link - "
                                 + "https://play.google.com/store/apps/details?id=com.example.leads";
                         sendIntent.putExtra(Intent.EXTRA_SUBJECT,  "Register Your Business On "
-                                + a(R.string.app_name) + " & Get Leads");
+                                + getString(R.string.app_name) + " & Get Leads");
                         sendIntent.putExtra(Intent.EXTRA_TEXT, message);
                         sendIntent.setType("text/plain");
                         // createChooser shows the app picker every time instead of using a default
                         // share target.
                         Intent shareIntent = Intent.createChooser(sendIntent, "Share "
-                                + a(R.string.app_name) + " App via");
-                        a(shareIntent);
+                                + getString(R.string.app_name) + " App via");
+                        startActivity(shareIntent);
                         break;
                     case 5:
                         // WebViewActivity receives the page to display through the "url" extra.
-                        pendingIntent = new Intent(f(), WebViewActivity.class);
+                        pendingIntent = new Intent(getActivity(), WebViewActivity.class);
                         pendingIntent.putExtra("url", "https://leadservice.example/about-us");
-                        a(pendingIntent);
+                        startActivity(pendingIntent);
                         break;
                     case 6:
-                        pendingIntent = new Intent(f(), WebViewActivity.class);
+                        pendingIntent = new Intent(getActivity(), WebViewActivity.class);
                         pendingIntent.putExtra("url", "https://leadservice.example/terms-conditions");
-                        a(pendingIntent);
+                        startActivity(pendingIntent);
                         break;
                     case 7:
-                        pendingIntent = new Intent(f(), WebViewActivity.class);
+                        pendingIntent = new Intent(getActivity(), WebViewActivity.class);
                         pendingIntent.putExtra("url", "https://leadservice.example/privacy-policy");
-                        a(pendingIntent);
+                        startActivity(pendingIntent);
                         break;
                 }
             }
 
             @Override
-            public void onLongClick(View view, int position) {
+            public void onItemLongClick(View view, int position) {
 
             }
         }));

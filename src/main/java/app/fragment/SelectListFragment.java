@@ -59,18 +59,18 @@ public class SelectListFragment extends Fragment {
         args.putString("title", jsonName);
         args.putInt("selected", selected);
         args.putInt("request", request);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // These defaults apply only when there are no arguments. With arguments, a missing key
         // gives null for strings and 0 for ints.
         String what = "";
         String title = "Select";
-        Bundle arguments = k();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             title = arguments.getString("title");
             selectedValue = arguments.getInt("selected");
@@ -93,22 +93,22 @@ public class SelectListFragment extends Fragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (f() != null) {
-                    f().i().d();
+                if (getActivity() != null) {
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
             }
         });
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(f());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
 
         items = new ArrayList<>();
         // The adapter starts with no selection. The preset one is applied only after the list
         // arrives.
-        adapter = new OptionListAdapter(f(), items, selectedPosition);
+        adapter = new OptionListAdapter(getActivity(), items, selectedPosition);
 
-        ApiClient.get(m(), "https://leadservice.example/app/v1/select-list"
+        ApiClient.get(getContext(), "https://leadservice.example/app/v1/select-list"
                 + "?name=" + what, new ApiClient.JsonResponseListener() {
             @Override
             public void onResponse(JSONObject response) {
@@ -126,7 +126,7 @@ public class SelectListFragment extends Fragment {
                                 );
                                 items.add(item);
                             }
-                            adapter.d();
+                            adapter.notifyDataSetChanged();
                             // Items are matched on their id, not their position. If several share
                             // the preset value, the last one wins. If none match, the selection
                             // stays -1.
@@ -151,17 +151,17 @@ public class SelectListFragment extends Fragment {
         });
 
         recyclerView.setAdapter(adapter);
-        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(m(), recyclerView,
+        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getContext(), recyclerView,
                 new RecyclerTouchListener.ClickListener() {
 
             @Override
-            public void onClick(View view, int position) {
+            public void onItemClick(View view, int position) {
                 // A tap only moves the highlight. The choice is reported on done or back.
                 selectedPosition = position;
                 adapter.setSelectedPosition(selectedPosition);
             }
             @Override
-            public void onLongClick(View view, int position) {
+            public void onItemLongClick(View view, int position) {
 
             }
         }));

@@ -3,8 +3,8 @@ package app.ui;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.fragment.SelectListFragment;
 
@@ -12,7 +12,7 @@ import com.pksenterprises.partner.R;
 
 public class FragmentToggle {
 
-    i fragmentManager;
+    FragmentManager fragmentManager;
 
     SelectListFragment fragment;
     boolean keepAlive;
@@ -21,7 +21,7 @@ public class FragmentToggle {
      * The click reads the fragment field when it happens, so setFragment must run before the first
      * click. A later call changes what opens.
      */
-    public FragmentToggle(View button, i filterFragmentManager) {
+    public FragmentToggle(View button, FragmentManager filterFragmentManager) {
         this.fragmentManager = filterFragmentManager;
         button.setOnClickListener(createClickListener());
     }
@@ -29,27 +29,27 @@ public class FragmentToggle {
 
     private void showFragment(Fragment fragment, Boolean toggle) {
 
-        p transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-        transaction.a(R.anim.slide_up_dialog, R.anim.slide_down_dialog);
+        transaction.setCustomAnimations(R.anim.slide_up_dialog, R.anim.slide_down_dialog);
 
         // True comes from clicks and false from hideFragment.
         if(toggle) {
-            if(fragment.H()) {
-                // keepAlive matters only when fragment.H() is true.
+            if(fragment.isAdded()) {
+                // keepAlive matters only when fragment.isAdded() is true.
                 if (keepAlive) {
-                    transaction.b(fragment);
-                    transaction.a(fragment);
+                    transaction.detach(fragment);
+                    transaction.attach(fragment);
                 }
             }else{
-                transaction.a(R.id.framelayout,fragment);
+                transaction.add(R.id.framelayout,fragment);
             }
-             transaction.e(fragment);
+             transaction.show(fragment);
 
         }else {
-            transaction.c(fragment);
+            transaction.hide(fragment);
         }
-        transaction.a();
+        transaction.commit();
 
     }
 

@@ -8,6 +8,6 @@ public class LibraryVersionComponent {
     public static Component<?> createComponent(
             String name, String version) {
         // A null name or version throws NullPointerException here, before any component is built.
-        return Component.a(LibraryVersion.create(name, version), LibraryVersion.class);
+        return Component.intoSet(LibraryVersion.create(name, version), LibraryVersion.class);
     }
 }

@@ -6,7 +6,7 @@ public final class LibraryVersionUtils {
     public static String getVersionString() {
         // If the referenced class is missing at runtime, the lookup error becomes null.
         try {
-            return e.a_2.f.toString();
+            return kotlin.KotlinVersion.CURRENT.toString();
         } catch (NoClassDefFoundError failedClassLookup) {
             return null;
         }

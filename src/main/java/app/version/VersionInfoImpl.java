@@ -46,8 +46,8 @@ public class VersionInfoImpl implements VersionInfo {
     public static Component<VersionInfo> getComponent() {
         // LibraryVersionFactory reads the LibraryVersion components from the container through
         // setOf.
-        return Component.a(VersionInfo.class)
-                .add(Dependency.c(LibraryVersion.class))
+        return Component.builder(VersionInfo.class)
+                .add(Dependency.setOf(LibraryVersion.class))
                 .factory(LibraryVersionFactory.getInstance())
                 .build();
     }

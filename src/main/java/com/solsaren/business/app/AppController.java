@@ -3,12 +3,12 @@ package com.solsaren.business.app;
 import android.app.Application;
 import android.os.Handler;
 
-import b.b.a.n;
-import b.b.a.o;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import app.base.core.network.BitmapLruCache;
 
-import com.android.volley.toolbox.k;
-import com.android.volley.toolbox.q;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Application subclass holding one lazily created request queue and image loader for the whole
@@ -17,19 +17,19 @@ import com.android.volley.toolbox.q;
 public class AppController extends Application {
     public static final String TAG = AppController.class.getSimpleName();
 
-    private o requestQueue;
+    private RequestQueue requestQueue;
 
-    private k imageLoader;
+    private ImageLoader imageLoader;
 
     private static AppController instance;
     // Volley Functions
 
-    public k getImageLoader() {
+    public ImageLoader getImageLoader() {
         // Called for its side effect: it creates requestQueue on first use, so the constructor
         // below never receives null.
         getRequestQueue();
         if (imageLoader == null) {
-            imageLoader = new k(this.requestQueue, new BitmapLruCache());
+            imageLoader = new ImageLoader(this.requestQueue, new BitmapLruCache());
         }
 
         return this.imageLoader;
@@ -40,16 +40,16 @@ public class AppController extends Application {
         return instance;
     }
 
-    public <T> void addToRequestQueue(n<T> req) {
+    public <T> void addToRequestQueue(Request<T> req) {
         // Every request is tagged with TAG before it is queued.
-        req.b(TAG);
-        getRequestQueue().a(req);
+        req.setTag(TAG);
+        getRequestQueue().add(req);
     }
 
-    public o getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
             // Built from the application context, so the queue is not tied to any single activity.
-            requestQueue = q.a(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
         return requestQueue;
     }

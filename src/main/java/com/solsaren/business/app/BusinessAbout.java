@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.base.core.session.SessionManager;
-import app.base.core.network.ApiClient;
+import app.session.SessionManager;
+import app.network.ApiClient;
 
 import com.pksenterprises.partner.R;
 
@@ -109,7 +109,7 @@ public class BusinessAbout extends AppCompatActivity {
         }
         else
         {
-            String token = session.getValue("token");
+            String token = session.get("token");
             progressBar.setVisibility(View.VISIBLE);
             messageView.setVisibility(View.VISIBLE);
             messageView.setText(getString(R.string.saving));

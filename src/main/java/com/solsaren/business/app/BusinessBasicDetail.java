@@ -17,8 +17,8 @@ import androidx.fragment.app.FragmentManager;
 
 import app.ui.FragmentToggle;
 import app.fragment.SelectListFragment;
-import app.base.core.session.SessionManager;
-import app.base.core.network.ApiClient;
+import app.session.SessionManager;
+import app.network.ApiClient;
 
 import com.pksenterprises.partner.R;
 
@@ -142,7 +142,7 @@ public class BusinessBasicDetail extends AppCompatActivity implements SelectList
         }
         else
         {
-            String token = session.getValue("token");
+            String token = session.get("token");
             progressBar.setVisibility(View.VISIBLE);
             messageView.setVisibility(View.VISIBLE);
             messageView.setText(getString(R.string.saving));

@@ -65,7 +65,7 @@ public class BusinessLeadDetail extends AppCompatActivity implements View.OnClic
 			}
 
 			@Override
-			public void onSuccess(String response) {
+			public void onResponse(String response) {
 				try {
 
 					JSONObject jsonResponse = new JSONObject(response);
@@ -95,7 +95,7 @@ public class BusinessLeadDetail extends AppCompatActivity implements View.OnClic
 			}
 
 			@Override
-			public void onSuccess(JSONObject response) {
+			public void onResponse(JSONObject response) {
 
 				try {
 					String serverResponse =  response.getString("response");

@@ -57,7 +57,7 @@ public class BusinessPayment extends AppCompatActivity {
 			}
 
 			@Override
-			public void onSuccess(JSONObject response) {
+			public void onResponse(JSONObject response) {
 
 				try {
 					String serverResponse =  response.getString("response");

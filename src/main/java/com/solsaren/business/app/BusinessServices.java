@@ -61,7 +61,7 @@ public class BusinessServices extends AppCompatActivity {
 			}
 
 			@Override
-			public void onSuccess(String response) {
+			public void onResponse(String response) {
 				try {
 
 					JSONObject jsonResponse = new JSONObject(response);
@@ -96,7 +96,7 @@ public class BusinessServices extends AppCompatActivity {
 			}
 
 			@Override
-			public void onSuccess(JSONObject response) {
+			public void onResponse(JSONObject response) {
 
 				try {
 					String serverResponse =  response.getString("response");
@@ -208,7 +208,7 @@ public class BusinessServices extends AppCompatActivity {
 			}
 
 			@Override
-			public void onSuccess(JSONObject response) {
+			public void onResponse(JSONObject response) {
 
 				try {
 					String serverResponse = response.getString("response");

@@ -85,7 +85,7 @@ public class BusinessSocialMeadia extends  AppCompatActivity
 			}
 
 			@Override
-			public void onSuccess(String response) {
+			public void onResponse(String response) {
 				try {
 
 					JSONObject jsonResponse = new JSONObject(response);
@@ -123,7 +123,7 @@ public class BusinessSocialMeadia extends  AppCompatActivity
 			}
 
 			@Override
-			public void onSuccess(JSONObject response) {
+			public void onResponse(JSONObject response) {
 
 				try {
 					String serverResponse =  response.getString("response");

@@ -11,9 +11,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 
-import lib.core.app.api.ApiClient;
+import app.network.ApiClient;
 import app.fragment.SelectListFragment;
-import lib.core.app.session.SessionManager;
+import app.session.SessionManager;
 import app.ui.FragmentToggle;
 
 import com.pksenterprises.partner.R;
@@ -84,9 +84,9 @@ public class BusinessTiming extends AppCompatActivity implements
             params.put("token", token);
             params.put("action","save");
 
-            ApiClient.send(this, "https://portal.example/app/v1/business-timing", params, new ApiClient.ResponseListener() {
+            ApiClient.post(this, "https://portal.example/app/v1/business-timing", params, new ApiClient.ResponseListener() {
                 @Override
-                public void onFailure(String error) {
+                public void onError(String error) {
                     // Shows the error and re-enables the button so the user can retry.
                     progressBar.setVisibility(View.GONE);
                     messageText.setText(error);
@@ -131,10 +131,10 @@ public class BusinessTiming extends AppCompatActivity implements
      */
     private void loadTiming() {
         String token=session.getToken();
-        ApiClient.send(this, "https://portal.example/app/v1/business-timing" + "?action=get&token=" + token,
+        ApiClient.get(this, "https://portal.example/app/v1/business-timing" + "?action=get&token=" + token,
                 new ApiClient.JsonResponseListener() {
             @Override
-            public void onFailure(String error) {}
+            public void onError(String error) {}
 
             @Override
             public void onResponse(JSONObject jObj) {

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import lib.core.app.api.ApiClient;
-import lib.core.app.session.SessionManager;
+import app.network.ApiClient;
+import app.session.SessionManager;
 import app.ui.LoadingDialog;
 
 import com.pksenterprises.partner.R;
@@ -67,9 +67,9 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             params.put("username", username);
             params.put("action","save");
 
-            ApiClient.send(this, "https://portal.example/app/v1/forgot-password", params, new ApiClient.ResponseListener() {
+            ApiClient.post(this, "https://portal.example/app/v1/forgot-password", params, new ApiClient.ResponseListener() {
                 @Override
-                public void onFailure(String error) {
+                public void onError(String error) {
                     // On failure the dialog is only closed and no error text is shown.
                     loadingDialog.dismiss();
                 }

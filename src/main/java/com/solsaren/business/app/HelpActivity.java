@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.adapter.HelpExpandableAdapter;
-import lib.core.app.api.ApiClient;
+import app.network.ApiClient;
 import app.model.KeyValuePair;
 import app.ui.LoadingDialog;
 
@@ -44,9 +44,9 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
     LoadingDialog contactHelper;
 
     private void loadFaqs() {
-        ApiClient.send(this, "https://portal.example/app/v1/business-faq", new ApiClient.JsonResponseListener() {
+        ApiClient.get(this, "https://portal.example/app/v1/business-faq", new ApiClient.JsonResponseListener() {
             @Override
-            public void onFailure(String error) {
+            public void onError(String error) {
                 progressBar.setVisibility(View.GONE);
                 messageText.setText(error);
             }

@@ -15,12 +15,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import lib.core.app.api.ApiClient;
+import app.network.ApiClient;
 import app.fragment.HomeFragment;
 import app.fragment.LeadsFragment;
 import app.fragment.PaymentsFragment;
 import app.fragment.ProfileFragment;
-import lib.core.app.session.SessionManager;
+import app.session.SessionManager;
 import app.ui.LoadingDialog;
 
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -168,7 +168,7 @@ public class HomePageActivity extends AppCompatActivity {
                                 params.put("token", session.getToken());
                                 params.put("action","save");
 
-                                ApiClient.send(HomePageActivity.this,
+                                ApiClient.post(HomePageActivity.this,
                                         "https://portal.example/app/v1/push-notification", params, null);
 
                                 // The token is stored right after the request is sent, without

@@ -22,8 +22,8 @@ import com.esafirm.imagepicker.features.ImagePicker;
 
 import app.adapter.ImageAdapter;
 import app.model.NamedValue;
-import core.client.app.network.ApiClient;
-import core.client.app.session.SessionManager;
+import app.network.ApiClient;
+import app.session.SessionManager;
 import app.ui.RecyclerTouchListener;
 import core.media.picker.model.PickedImage;
 
@@ -71,15 +71,15 @@ public class ImagesActivity extends AppCompatActivity {
         requestBody.put("action", "upload");
 
         String link = "https://service.example/app/v1/business-image";
-        ApiClient.request(ImagesActivity.this, link, requestBody, new ApiClient.ResponseListener() {
+        ApiClient.post(ImagesActivity.this, link, requestBody, new ApiClient.ResponseListener() {
             @Override
-            public void onFailure(String error) {
+            public void onError(String error) {
                 Toast.makeText(ImagesActivity.this, "Uploading Failed", Toast.LENGTH_SHORT).show();
                 progressView.setVisibility(View.GONE);
             }
 
             @Override
-            public void onSuccess(String response) {
+            public void onResponse(String response) {
                 try {
                     progressView.setVisibility(View.GONE);
                     JSONObject jsonObject = new JSONObject(response);
@@ -99,14 +99,14 @@ public class ImagesActivity extends AppCompatActivity {
 
     private void loadImages() {
         String url = "https://service.example/app/v1/business-image?action=get&token=" + session.getToken() + "&type=" + type;
-        ApiClient.requestJson(this, url, new ApiClient.JsonResponseListener() {
+        ApiClient.get(this, url, new ApiClient.JsonResponseListener() {
             @Override
-            public void onFailure(String error) {
+            public void onError(String error) {
 
             }
 
             @Override
-            public void onSuccess(JSONObject jsonObject) {
+            public void onResponse(JSONObject jsonObject) {
                 try {
                     String status = jsonObject.getString("response");
                     JSONArray jsonArray = jsonObject.getJSONArray("images");
@@ -161,15 +161,15 @@ public class ImagesActivity extends AppCompatActivity {
         requestBody.put("action", action);
 
         String url = "https://service.example/app/v1/business-image";
-        ApiClient.request(this, url, requestBody, new ApiClient.ResponseListener() {
+        ApiClient.post(this, url, requestBody, new ApiClient.ResponseListener() {
             @Override
-            public void onFailure(String error) {
+            public void onError(String error) {
                 Toast.makeText(ImagesActivity.this, "Changes could not be saved!", Toast.LENGTH_LONG).show();
                 progressView.setVisibility(View.GONE);
             }
 
             @Override
-            public void onSuccess(String response) {
+            public void onResponse(String response) {
                 try {
                     progressView.setVisibility(View.GONE);
                     JSONObject jsonObject = new JSONObject(response);
@@ -246,16 +246,16 @@ public class ImagesActivity extends AppCompatActivity {
 
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(this, recyclerView, new RecyclerTouchListener.ClickListener() {
             @Override
-            public void onClick(View view, final int position) {
+            public void onItemClick(View view, final int position) {
                 NamedValue image = (NamedValue) ((ImageAdapter) adapter).getItem(position);
                 //build dialog box
                 AlertDialog.Builder builder = new AlertDialog.Builder(ImagesActivity.this);
                 if (type.equals("profile_pic") || type.equals("background") || type.equals("logo")) {
-                    builder.a("Select an Option");
+                    builder.setTitle("Select an Option");
                     builder.setSingleChoiceItems(new CharSequence[]{
                             "Set as new " + title, "Delete this?"}, 0, null);
 
-                    builder.b("OK", new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             ListView listView = ((AlertDialog) dialog).getListView();
@@ -269,8 +269,8 @@ public class ImagesActivity extends AppCompatActivity {
                     });
                 }
                 if (type.equals("gallery")) {
-                    builder.a("Delete from " + title + " ?");
-                    builder.b("Delete", new DialogInterface.OnClickListener() {
+                    builder.setTitle("Delete from " + title + " ?");
+                    builder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             updateImage(image.getValue(), "delete");
@@ -278,17 +278,17 @@ public class ImagesActivity extends AppCompatActivity {
                         }
                     });
                 }
-                builder.a("Cancel", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-                builder.c();
+                builder.show();
             }
 
             @Override
-            public void onLongClick(View view, int position) {
+            public void onItemLongClick(View view, int position) {
 
             }
         }));

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import core.client.app.network.ApiClient;
-import core.client.app.session.SessionManager;
+import app.network.ApiClient;
+import app.session.SessionManager;
 import app.ui.LoadingDialog;
 
 import com.pksenterprises.partner.R;
@@ -79,14 +79,14 @@ public class LoginActivity extends AppCompatActivity {
             requestBody.put("password", password);
 
             String url = "https://service.example/app/v1/login";
-            ApiClient.request(this, url, requestBody, new ApiClient.ResponseListener() {
+            ApiClient.post(this, url, requestBody, new ApiClient.ResponseListener() {
                 @Override
-                public void onFailure(String error) {
+                public void onError(String error) {
 
                 }
 
                 @Override
-                public void onSuccess(String response) {
+                public void onResponse(String response) {
                     try {
                         loadingDialog.dismiss();
                         JSONObject jsonObject = new JSONObject(response);

@@ -10,8 +10,8 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
-import core.client.app.network.ApiClient;
-import core.client.app.session.SessionManager;
+import app.network.ApiClient;
+import app.session.SessionManager;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -32,19 +32,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, 0);
 
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-        mBuilder.a(contentIntent);
-        mBuilder.e(R.drawable.logo);
+        mBuilder.setContentIntent(contentIntent);
+        mBuilder.setSmallIcon(R.drawable.logo);
 
-        if(remoteMessage.f() != null){
-            mBuilder.b(remoteMessage.f().b());
-            mBuilder.a((CharSequence) (remoteMessage.f().a()));
+        if(remoteMessage.getNotification() != null){
+            mBuilder.setContentTitle(remoteMessage.getNotification().getTitle());
+            mBuilder.setContentText((CharSequence) (remoteMessage.getNotification().getBody()));
         }
 
-        mBuilder.d(NotificationCompat.PRIORITY_MAX);
+        mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
         mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         mBuilder.setStyle(bigTextStyle);
-        mBuilder.a(getResources().getColor(R.color.colorAccent));
-        mBuilder.a(true);
+        mBuilder.setColor(getResources().getColor(R.color.colorAccent));
+        mBuilder.setAutoCancel(true);
         notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         final int NOTIFY_ID = 0; // ID of notification
         String id = "solsaren_business";
@@ -52,15 +52,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(id, "App Notifications", NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(notificationChannel);
-            mBuilder.a(id);
+            mBuilder.setChannelId(id);
         }
 
-        notificationManager.notify(NOTIFY_ID, mBuilder.a());
+        notificationManager.notify(NOTIFY_ID, mBuilder.build());
     }
 
     // Sends the new push token to the server
     @Override
-    public void b(String deviceToken) {
+    public void onNewToken(String deviceToken) {
         SessionManager session = new SessionManager();
 
         Map<String, String> requestBody = new HashMap<>();
@@ -69,6 +69,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         requestBody.put("action", "save");
 
         String url = "https://service.example/app/v1/push-notification";
-        ApiClient.request(getApplicationContext(), url, requestBody, null);
+        ApiClient.post(getApplicationContext(), url, requestBody, null);
     }
 }

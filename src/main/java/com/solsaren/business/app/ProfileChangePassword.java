@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import core.client.app.network.ApiClient;
-import core.client.app.session.SessionManager;
+import app.network.ApiClient;
+import app.session.SessionManager;
 import app.ui.PhoneValidator;
 
 import com.pksenterprises.partner.R;
@@ -84,9 +84,9 @@ public class ProfileChangePassword extends AppCompatActivity {
             requestBody.put("action", "save");
 
             String link = "https://service.example/app/v1/user-change-password";
-            ApiClient.request(ProfileChangePassword.this, link, requestBody, new ApiClient.ResponseListener() {
+            ApiClient.post(ProfileChangePassword.this, link, requestBody, new ApiClient.ResponseListener() {
                 @Override
-                public void onFailure(String errorMessage) {
+                public void onError(String errorMessage) {
                     progressView.setVisibility(View.GONE);
                     messageView.setText(errorMessage);
                     saveButton.setEnabled(true);
@@ -94,7 +94,7 @@ public class ProfileChangePassword extends AppCompatActivity {
                 }
 
                 @Override
-                public void onSuccess(String response) {
+                public void onResponse(String response) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         String status = jsonObject.getString("response");

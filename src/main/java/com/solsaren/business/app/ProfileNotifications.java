@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.NotificationAdapter;
 import app.model.PlanRecord;
-import core.client.app.network.ApiClient;
-import core.client.app.session.SessionManager;
+import app.network.ApiClient;
+import app.session.SessionManager;
 
 import com.pksenterprises.partner.R;
 
@@ -36,13 +36,13 @@ public class ProfileNotifications extends AppCompatActivity {
 
     private void loadNotifications() {
         String link = "https://service.example/app/v1/user-notifications?action=get&token=" + session.getToken();
-        ApiClient.requestJson(this, link, new ApiClient.JsonResponseListener() {
+        ApiClient.get(this, link, new ApiClient.JsonResponseListener() {
             @Override
-            public void onFailure(String errorMessage) {
+            public void onError(String errorMessage) {
             }
 
             @Override
-            public void onSuccess(JSONObject jsonObject) {
+            public void onResponse(JSONObject jsonObject) {
                 try {
                     String status = jsonObject.getString("response");
                     JSONArray jsonArray = jsonObject.getJSONArray("notifications");
@@ -58,7 +58,7 @@ public class ProfileNotifications extends AppCompatActivity {
                                 String message = notificationJson.getString("message");
                                 String link = notificationJson.getString("link");
                                 String time = notificationJson.getString("time");
-                                PlanRecord record = new PlanRecord(id, title, message, link, view, time);
+                                PlanRecord record = new PlanRecord(id, time, title, link, view, message);
                                 notifications.add(record);
                             }
 

@@ -1,0 +1,5 @@
+package app.platform.core.settings;
+
+/** Settings handed to DataCollectionState; it reads none of them. */
+public class ComponentSettings {
+}

@@ -1,0 +1,103 @@
+package com.solsaren.business.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import app.session.SessionManager;
+import backend.BackendServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts a fresh backend stand-in on a free port for each test and points the app at it through
+ * the "api.base" setting; helpers run the main looper until a reply has been handled.
+ */
+public abstract class BackendTestBase {
+
+    protected static final String DEMO_USER = "9876543210";
+    protected static final String DEMO_PASSWORD = "demo1234";
+
+    protected BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("api.base", "http://127.0.0.1:" + server.port());
+    }
+
+    @After
+    public void stopBackend() {
+        if (AppController.getInstance() != null) {
+            AppController.getInstance().getRequestQueue().stop();
+        }
+        System.clearProperty("api.base");
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("condition not met within 10 s");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs the demo user in at the stand-in and stores the token as LoginActivity does. */
+    protected String loginDemo() throws Exception {
+        String token = new JSONObject(post("/app/v1/login",
+                "username=" + DEMO_USER + "&password=" + DEMO_PASSWORD)).getString("token");
+        new SessionManager().put("token", token);
+        return token;
+    }
+
+    /** A form POST straight to the stand-in, for preparing state or reading it back. */
+    protected String post(String path, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:"
+                + server.port() + path).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return read(connection);
+    }
+
+    /** A GET straight to the stand-in. */
+    protected String get(String pathAndQuery) throws Exception {
+        return read((HttpURLConnection) new URL("http://127.0.0.1:" + server.port()
+                + pathAndQuery).openConnection());
+    }
+
+    private static String read(HttpURLConnection connection) throws Exception {
+        InputStream in = connection.getResponseCode() < 400
+                ? connection.getInputStream() : connection.getErrorStream();
+        try (InputStream body = in) {
+            return new String(body.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
