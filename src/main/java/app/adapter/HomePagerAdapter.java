@@ -32,7 +32,7 @@ public class HomePagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Must match the number of cases handled in c.
+     * Must match the number of cases handled in getItem.
      */
     @Override
     public int getCount() {
