@@ -1,0 +1,101 @@
+package com.solsaren.business.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.DataSetObserver;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+
+import com.dpizarro.autolabel.library.AutoLabelUI;
+import com.pksenterprises.partner.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+/** Job 12: services through BusinessServices, its filtered input and labels. */
+@RunWith(RobolectricTestRunner.class)
+public class ServicesTest extends BackendTestBase {
+
+    private static BusinessServices open(boolean walkthrough) {
+        return Robolectric.buildActivity(BusinessServices.class,
+                new Intent().putExtra("walkthrough", walkthrough)).setup().get();
+    }
+
+    /** Types, waits for the filter to publish n matches, taps the match at position. */
+    private static void choose(BusinessServices activity, String typed, int n, int position) {
+        AutoCompleteTextView input = activity.findViewById(R.id.autocomplete_country);
+        boolean[] published = {false};
+        DataSetObserver observer = new DataSetObserver() {
+            public void onChanged() { published[0] = true; }
+            public void onInvalidated() { published[0] = true; }
+        };
+        input.getAdapter().registerDataSetObserver(observer);
+        waitFor(() -> {   // retyped until the list of all services has come
+            published[0] = false;
+            input.setText(typed);
+            waitFor(() -> published[0]);
+            return input.getAdapter().getCount() == n;
+        });
+        input.getAdapter().unregisterDataSetObserver(observer);
+        input.getOnItemClickListener().onItemClick(null, null, position, 0);
+        assertEquals("", input.getText().toString());
+    }
+
+    private static List<String> labels(BusinessServices activity) {
+        return ((AutoLabelUI) activity.findViewById(R.id.label_view)).getLabels().stream()
+                .map(AutoLabelUI.Label::getText).collect(Collectors.toList());
+    }
+
+    @Test
+    public void chosenServicesAreSavedAndLoadBackAsLabels() throws Exception {
+        String token = loginDemo();
+        BusinessServices activity = open(false);
+        View empty = activity.findViewById(R.id.nobookmark);
+        choose(activity, "pipe", 1, 0);
+        choose(activity, "PIPE", 1, 0);           // a second time is ignored
+        choose(activity, "clean", 2, 1);
+        assertEquals(List.of("Pipe Repair", "Water Tank Cleaning"), labels(activity));
+        assertEquals(View.GONE, empty.getVisibility());
+
+        activity.findViewById(R.id.email_booking_button).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals("[{\"id\":5,\"name\":\"Pipe Repair\"},{\"id\":10,\"name\":\"Water Tank Cleaning\"}]",
+                new JSONObject(get("/app/v1/business-services?action=get&token=" + token))
+                        .getJSONArray("services").toString());
+
+        BusinessServices again = open(false);
+        waitFor(() -> labels(again).equals(List.of("Pipe Repair", "Water Tank Cleaning")));
+        assertEquals(View.GONE, again.findViewById(R.id.nobookmark).getVisibility());
+    }
+
+    @Test
+    public void noLabelSendsNothingAndWalkthroughSaveOpensHome() throws Exception {
+        loginDemo();
+        BusinessServices activity = open(true);
+        choose(activity, "wiring", 1, 0);
+        ((AutoLabelUI) activity.findViewById(R.id.label_view)).getLabel(0).performClick();
+        assertTrue(labels(activity).isEmpty());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.nobookmark).getVisibility());
+
+        // nothing is sent: no sequence number is taken between these reads
+        int before = AppController.getInstance().getRequestQueue().getSequenceNumber();
+        activity.findViewById(R.id.email_booking_button).performClick();
+        assertEquals(before + 1, AppController.getInstance().getRequestQueue().getSequenceNumber());
+
+        choose(activity, "wiring", 1, 0);
+        activity.findViewById(R.id.email_booking_button).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HomePageActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(home.getBooleanExtra("walkthrough", false));
+    }
+}
