@@ -34,15 +34,6 @@ public class AccountJobsTest extends BackendTestBase {
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** Opens the intent's WebViewActivity and checks it loads the stand-in's page at path. */
-    void assertPage(Intent intent, String path) throws Exception {
-        assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
-        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
-        String url = shadowOf(web.webView).getLastLoadedUrl();
-        assertEquals("http://127.0.0.1:" + server.port() + path, url);
-        assertTrue(get(path).contains("</h1>"));
-    }
-
     private LoginActivity login(String user, String password, boolean remember) {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(a, R.id.username, user);

@@ -1,7 +1,10 @@
 package com.solsaren.business.app;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -11,6 +14,7 @@ import backend.BackendServer;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -85,6 +89,15 @@ public abstract class BackendTestBase {
                 "username=" + DEMO_USER + "&password=" + DEMO_PASSWORD)).getString("token");
         new SessionManager().put("token", token);
         return token;
+    }
+
+    /** Opens the intent's WebViewActivity and checks it loads the stand-in's page at path. */
+    protected void assertPage(Intent intent, String path) throws Exception {
+        assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        String url = shadowOf(web.webView).getLastLoadedUrl();
+        assertEquals("http://127.0.0.1:" + server.port() + path, url);
+        assertTrue(get(path).contains("</h1>"));
     }
 
     /** A form POST straight to the stand-in, for preparing state or reading it back. */

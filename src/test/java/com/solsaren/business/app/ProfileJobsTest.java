@@ -69,11 +69,9 @@ public class ProfileJobsTest extends BackendTestBase {
         Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("details?id=com.example.leads"));
-        AccountJobsTest pages = new AccountJobsTest();
-        pages.server = server;
         String[] paths = {"/about-us", "/terms-conditions", "/privacy-policy"};
         for (int i = 0; i < 3; i++) {
-            pages.assertPage(tap(home, menu, 5 + i), paths[i]);
+            assertPage(tap(home, menu, 5 + i), paths[i]);
         }
 
         home.findViewById(R.id.edit).performClick();
