@@ -86,8 +86,7 @@ public class BusinessServices extends AppCompatActivity {
 
 	}
 	/**
-	 * Runs on every onStart and appends to the label view and to selectedServices without clearing
-	 * either first.
+	 * Runs on every onStart; a loaded service whose name is already shown as a label is skipped.
 	 */
 	private void loadServices(){
 		ApiClient.get(this, "https://api.example/app/v1/business-services?action=get&token=" + session.getToken(), new ApiClient.JsonResponseListener() {
@@ -112,6 +111,7 @@ public class BusinessServices extends AppCompatActivity {
 
 								int sId = temp.getInt("id");
 								String sName = temp.getString("name");
+								if (!isNotAdded(sName)) continue;
 								NamedValue service = new NamedValue(sName, sId);
 								autoLabelView.addLabel(sName);
 								selectedServices.add(service);
@@ -137,8 +137,7 @@ public class BusinessServices extends AppCompatActivity {
 
 	/**
 	 * Builds the comma-separated ids in label order; for example, labels "A","B" with ids 5 and 9
-	 * give "5,9". A label whose name matches two entries appends both ids with no comma between
-	 * them.
+	 * give "5,9". A label whose name matches several entries takes the first one's id.
 	 */
 	public String serializeServices(){
 		StringBuilder builder = new StringBuilder();
@@ -149,6 +148,7 @@ public class BusinessServices extends AppCompatActivity {
 				if(autoLabelView.getLabel(i).getText().equals(selectedServices.get(c).getName())){
 
 					builder.append(selectedServices.get(c).getValue());
+					break;
 				}
 			}
 			if(i != autoLabelView.getLabels().size()-1){

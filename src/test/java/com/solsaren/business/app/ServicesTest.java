@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -97,5 +98,40 @@ public class ServicesTest extends BackendTestBase {
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertEquals(HomePageActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(home.getBooleanExtra("walkthrough", false));
+    }
+
+    @Test
+    public void aRestartShowsSavedServicesOnceAndASaveKeepsThem() throws Exception {
+        String token = loginDemo();
+        post("/app/v1/business-services", "action=save&services=5,9&token=" + token);
+        int[] loads = {0};
+        AppController.getInstance().getRequestQueue().addRequestFinishedListener(
+                request -> loads[0] += request.getUrl().contains("action=get") ? 1 : 0);
+        ActivityController<BusinessServices> c = Robolectric.buildActivity(BusinessServices.class).setup();
+        waitFor(() -> loads[0] == 1);
+        c.pause().stop().restart().resume();
+        waitFor(() -> loads[0] == 2);
+        assertEquals(List.of("Pipe Repair", "Deep Cleaning"), labels(c.get()));
+        c.get().findViewById(R.id.email_booking_button).performClick();
+        waitFor(c.get()::isFinishing);
+        assertEquals("[{\"id\":5,\"name\":\"Pipe Repair\"},{\"id\":9,\"name\":\"Deep Cleaning\"}]",
+                new JSONObject(get("/app/v1/business-services?action=get&token=" + token))
+                        .getJSONArray("services").toString());
+    }
+
+    @Test
+    public void aLabelRemovedAndChosenAgainIsSavedWithTheOthers() throws Exception {
+        String token = loginDemo();
+        BusinessServices activity = open(false);
+        choose(activity, "wiring", 1, 0);
+        choose(activity, "deep", 1, 0);
+        ((AutoLabelUI) activity.findViewById(R.id.label_view)).getLabel(1).performClick();
+        choose(activity, "deep", 1, 0);
+        assertEquals(List.of("House Wiring", "Deep Cleaning"), labels(activity));
+        activity.findViewById(R.id.email_booking_button).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals("[{\"id\":6,\"name\":\"House Wiring\"},{\"id\":9,\"name\":\"Deep Cleaning\"}]",
+                new JSONObject(get("/app/v1/business-services?action=get&token=" + token))
+                        .getJSONArray("services").toString());
     }
 }
