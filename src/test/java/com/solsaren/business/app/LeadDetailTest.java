@@ -1,6 +1,7 @@
 package com.solsaren.business.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -56,6 +57,8 @@ public class LeadDetailTest extends BackendTestBase {
     public void doneAndCancelPostTheirStatusAndClose() throws Exception {
         loginDemo();
         BusinessLeadDetail done = open(104);
+        assertTrue(done.findViewById(R.id.done).isShown());
+        assertTrue(done.findViewById(R.id.cancel).isShown());
         done.findViewById(R.id.done).performClick();
         waitFor(done::isFinishing);
         assertEquals(4, server.leadStatus(104));
