@@ -33,7 +33,9 @@ public class SessionManager {
         return getToken() != null;
     }
 
+    /** Ends the session; the username and password that LoginActivity remembers stay. */
     public void clear() {
-        prefs().edit().clear().apply();
+        String username = get("username"), password = get("password");
+        prefs().edit().clear().putString("username", username).putString("password", password).apply();
     }
 }

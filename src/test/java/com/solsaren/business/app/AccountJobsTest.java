@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import app.session.SessionManager;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.pksenterprises.partner.R;
 
 import org.junit.Test;
@@ -61,6 +62,19 @@ public class AccountJobsTest extends BackendTestBase {
         assertEquals("", text(next, R.id.username));
         assertEquals("", text(next, R.id.password));
         assertNull(shadowOf(next).getNextStartedActivity());
+    }
+
+    @Test
+    public void signOutFromTheProfileTabKeepsTheRememberedLogin() {
+        login(DEMO_USER, DEMO_PASSWORD, true);
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.profile);
+        waitFor(() -> home.findViewById(R.id.sign_out) != null);
+        home.findViewById(R.id.sign_out).performClick();
+        assertNull(new SessionManager().getToken());
+        LoginActivity form = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(DEMO_USER, text(form, R.id.username));
+        assertEquals(DEMO_PASSWORD, text(form, R.id.password));
     }
 
     @Test
