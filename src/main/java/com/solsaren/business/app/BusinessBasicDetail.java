@@ -283,6 +283,7 @@ public class BusinessBasicDetail extends AppCompatActivity implements SelectList
                 stateId = itemId;
                 if(stateId!=prevStateId)
                 {
+                    cityId = -1;
                     cityPicker.setFragment("city&state="+stateId,"Select City",cityId,3,true);
                     cityView.setText(getString(R.string.hint_business_city));
                 }

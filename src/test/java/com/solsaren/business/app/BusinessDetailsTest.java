@@ -76,6 +76,8 @@ public class BusinessDetailsTest extends BackendTestBase {
         pick(activity, R.id.state, 1);
         assertEquals("Karnataka", text(activity, R.id.state));
         assertEquals("Select City", text(activity, R.id.city));
+        save(activity);   // the loaded city, Pune, is not one of the new state's
+        assertNothingSent(activity);
         pick(activity, R.id.city, 1);
         assertEquals("Mysuru", text(activity, R.id.city));
 
