@@ -56,6 +56,12 @@ public class ServicesTest extends BackendTestBase {
                 .map(AutoLabelUI.Label::getText).collect(Collectors.toList());
     }
 
+    /** The services the stand-in holds for the account, as JSON. */
+    private String savedServices(String token) throws Exception {
+        return new JSONObject(get("/app/v1/business-services?action=get&token=" + token))
+                .getJSONArray("services").toString();
+    }
+
     @Test
     public void chosenServicesAreSavedAndLoadBackAsLabels() throws Exception {
         String token = loginDemo();
@@ -70,8 +76,7 @@ public class ServicesTest extends BackendTestBase {
         activity.findViewById(R.id.email_booking_button).performClick();
         waitFor(activity::isFinishing);
         assertEquals("[{\"id\":5,\"name\":\"Pipe Repair\"},{\"id\":10,\"name\":\"Water Tank Cleaning\"}]",
-                new JSONObject(get("/app/v1/business-services?action=get&token=" + token))
-                        .getJSONArray("services").toString());
+                savedServices(token));
 
         BusinessServices again = open(false);
         waitFor(() -> labels(again).equals(List.of("Pipe Repair", "Water Tank Cleaning")));
@@ -115,8 +120,7 @@ public class ServicesTest extends BackendTestBase {
         c.get().findViewById(R.id.email_booking_button).performClick();
         waitFor(c.get()::isFinishing);
         assertEquals("[{\"id\":5,\"name\":\"Pipe Repair\"},{\"id\":9,\"name\":\"Deep Cleaning\"}]",
-                new JSONObject(get("/app/v1/business-services?action=get&token=" + token))
-                        .getJSONArray("services").toString());
+                savedServices(token));
     }
 
     @Test
@@ -131,7 +135,6 @@ public class ServicesTest extends BackendTestBase {
         activity.findViewById(R.id.email_booking_button).performClick();
         waitFor(activity::isFinishing);
         assertEquals("[{\"id\":6,\"name\":\"House Wiring\"},{\"id\":9,\"name\":\"Deep Cleaning\"}]",
-                new JSONObject(get("/app/v1/business-services?action=get&token=" + token))
-                        .getJSONArray("services").toString());
+                savedServices(token));
     }
 }
