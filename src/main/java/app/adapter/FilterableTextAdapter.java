@@ -83,10 +83,9 @@ public class FilterableTextAdapter extends BaseAdapter implements Filterable {
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // The same list is cleared and refilled on each pass and is also handed back as
-            // results.values. publishResults ignores that value and relies on notify to reread
-            // filteredItems.
-            filteredItems.clear();
+            // Runs on a worker thread, so the matches go into a new list. publishResults hands it
+            // to the adapter on the UI thread.
+            ArrayList<NamedValue> matches = new ArrayList<>();
 
             // A null constraint leaves the list empty rather than showing all items.
             if (items != null && constraint != null) {
@@ -94,18 +93,19 @@ public class FilterableTextAdapter extends BaseAdapter implements Filterable {
                    // This is a case-insensitive substring match in the default locale: "del"
                    // matches "New Delhi".
                    if(items.get(i).getName().toLowerCase().contains(constraint.toString().toLowerCase())) {
-                       filteredItems.add(items.get(i));
+                       matches.add(items.get(i));
                    }
                 }
             }
             FilterResults results = new FilterResults();
-            results.values = filteredItems;
-            results.count = filteredItems.size();
+            results.values = matches;
+            results.count = matches.size();
             return results;
         }
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
+            filteredItems = (ArrayList<NamedValue>) results.values;
             // When there are no matches, the data is marked invalid instead of just changed.
             if (results.count > 0) {
                 notifyDataSetChanged();

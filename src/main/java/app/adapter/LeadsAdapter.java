@@ -45,7 +45,7 @@ public class LeadsAdapter extends RecyclerView.Adapter<LeadsAdapter.LeadViewHold
     /**
      * Posts the new status for the lead id. Cancel sends 3 and confirm sends 2.
      */
-    private void updateStatus(final int position, final int id, int status){
+    private void updateStatus(final LeadItem lead, final int id, int status){
         SessionManager session = new SessionManager();
         String url = "https://service.example/app/v1/business-leads";
         Map<String, String> params = new HashMap<String, String>();
@@ -63,9 +63,9 @@ public class LeadsAdapter extends RecyclerView.Adapter<LeadsAdapter.LeadViewHold
                     // Only the response value "success" removes the row. Any other value leaves
                     // the list unchanged.
                     if (response.equals("success")){
-                        // Removes by the position captured at bind time. notifyDataSetChanged then
-                        // rebinds every row, so the remaining rows capture their new positions.
-                        leads.remove(position);
+                        // Removes the lead itself, so a reply that arrives after other rows have
+                        // moved, or a second reply for the same lead, removes no other row.
+                        leads.remove(lead);
                         notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
@@ -96,13 +96,13 @@ public class LeadsAdapter extends RecyclerView.Adapter<LeadsAdapter.LeadViewHold
         holder.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                updateStatus(position, lead.getId(), 3);
+                updateStatus(lead, lead.getId(), 3);
             }
         });
         holder.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                updateStatus(position, lead.getId(), 2);
+                updateStatus(lead, lead.getId(), 2);
             }
         });
     }

@@ -100,6 +100,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 // waiting for the request.
                 if (notification.getDuration() == 0){
                     holder.viewContainer.setBackgroundColor(grayColor);
+                    notification.setDuration(1);
                     markAsRead(notification.getId());
                 }
 

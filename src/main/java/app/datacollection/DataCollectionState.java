@@ -34,7 +34,7 @@ public class DataCollectionState {
     public DataCollectionState(Context context, String appName,
                                ComponentSettings settings) {
         this.context = getStorageContext(context);
-        this.prefs = context.getSharedPreferences(FDC_PREFS + appName, 0);
+        this.prefs = this.context.getSharedPreferences(FDC_PREFS + appName, 0);
         // Read once here, so later preference or manifest changes are not seen by
         // isDataCollectionEnabled.
         this.enabled = new AtomicBoolean(readDataCollectionEnabled());

@@ -114,17 +114,14 @@ public class ConfirmedLeadsFragment extends Fragment {
                     // appending to them.
                     leads.clear();
                     String status = response.getString("response");
-                    // "leads" is read before the status is checked, so the key must be present
-                    // even on an error response. Without it, control goes to the catch and none of
-                    // the steps below run.
-                    JSONArray leadsArray = response.getJSONArray("leads");
                     if (status.equals("success")) {
+                        JSONArray leadsArray = response.getJSONArray("leads");
                         int count = leadsArray.length();
                         if (count > 0) {
                             for (int i = 0; count > i; i++) {
                                 JSONObject leadData = leadsArray.getJSONObject(i);
                                 // Each field is required and "id" must be an integer. Otherwise
-                                // the loop stops at that item and control goes to the catch.
+                                // the loop stops at that item and the catch ends the load.
                                 LeadItem lead = new LeadItem(
                                         leadData.getString("service"),
                                         leadData.getString("user"),
@@ -147,11 +144,17 @@ public class ConfirmedLeadsFragment extends Fragment {
                     swipeRefresh.setRefreshing(false);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    leadsAdapter.notifyDataSetChanged();
+                    progressBar.setVisibility(View.GONE);
+                    swipeRefresh.setRefreshing(false);
+                    messageView.setText(R.string.unexpected_reply);
                 }
             }
             @Override
             public void onError(String error) {
-
+                progressBar.setVisibility(View.GONE);
+                swipeRefresh.setRefreshing(false);
+                messageView.setText(error);
             }
         });
     }

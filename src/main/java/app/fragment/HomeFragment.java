@@ -196,10 +196,6 @@ public class HomeFragment extends Fragment {
 
                 try {
 
-                    if(sections.size()>0){
-                        sections.clear();
-                    }
-
                   if(response.getString("response").equals("success")) {
 
                        JSONArray status = response.getJSONArray("status");
@@ -207,6 +203,11 @@ public class HomeFragment extends Fragment {
 
                      int count =  status.length() ;
                      if(count > 0){
+
+                         // The tiles are replaced only by a reply that carries statuses.
+                         if(sections.size()>0){
+                             sections.clear();
+                         }
 
                          for(int i=0;count>i;i++){
 

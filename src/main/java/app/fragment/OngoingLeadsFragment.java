@@ -90,17 +90,17 @@ public class OngoingLeadsFragment extends Fragment {
             public void onResponse(JSONObject response) {
                 try {
                     String status = response.getString("response");
-                    JSONArray leadsArray = response.getJSONArray("leads");
-                    // The list is cleared only after both "response" and "leads" have been read.
-                    // If either key is missing, the rows already shown stay as they were.
+                    // The list is cleared only after "response" has been read. If it is missing,
+                    // the rows already shown stay as they were.
                     leads.clear();
                     if (status.equals("success")) {
+                        JSONArray leadsArray = response.getJSONArray("leads");
                         int count = leadsArray.length();
                         if (count > 0) {
                             for (int i = 0; count > i; i++) {
                                 JSONObject leadData = leadsArray.getJSONObject(i);
                                 // A missing key or a non-integer "id" stops the loop at that item,
-                                // and control goes to the catch.
+                                // and the catch ends the load.
                                 LeadItem lead = new LeadItem(
                                         leadData.getString("service"),
                                         leadData.getString("user"),
@@ -123,11 +123,17 @@ public class OngoingLeadsFragment extends Fragment {
                     swipeRefresh.setRefreshing(false);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    leadsAdapter.notifyDataSetChanged();
+                    progressBar.setVisibility(View.GONE);
+                    swipeRefresh.setRefreshing(false);
+                    messageView.setText(R.string.unexpected_reply);
                 }
             }
             @Override
             public void onError(String error) {
-
+                progressBar.setVisibility(View.GONE);
+                swipeRefresh.setRefreshing(false);
+                messageView.setText(error);
             }
         });
     }

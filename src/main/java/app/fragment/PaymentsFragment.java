@@ -59,16 +59,16 @@ public class PaymentsFragment extends Fragment {
             public void onResponse(JSONObject response) {
                 try {
                     String status = response.getString("response");
-                    JSONArray paymentsArray = response.getJSONArray("payments");
                     if (status.equals("success")) {
+                        JSONArray paymentsArray = response.getJSONArray("payments");
                         int count = paymentsArray.length();
                         // Progress and message are hidden only when at least one payment came
-                        // back. An empty success leaves both visible.
+                        // back. An empty success hides the progress and says so.
                         if (count > 0) {
                             for (int i = 0; count > i; i++) {
                                 JSONObject paymentData = paymentsArray.getJSONObject(i);
-                                // "amount" is read as an int, so a fractional or missing value
-                                // throws, and no rows are shown.
+                                // "amount" is read as an int, so a missing value throws, and the
+                                // catch ends the load without rows.
                                 Option payment = new Option(
                                         paymentData.getInt("amount"),
                                         paymentData.getString("status"),
@@ -78,6 +78,9 @@ public class PaymentsFragment extends Fragment {
                             paymentsAdapter.notifyDataSetChanged();
                             messageView.setVisibility(View.GONE);
                             progressBar.setVisibility(View.GONE);
+                        } else {
+                            progressBar.setVisibility(View.GONE);
+                            messageView.setText(R.string.no_payments);
                         }
                     } else if (status.equals("error")) {
                         String message = response.getString("message");
@@ -87,12 +90,16 @@ public class PaymentsFragment extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    payments.clear();
+                    progressBar.setVisibility(View.GONE);
+                    messageView.setText(R.string.unexpected_reply);
                 }
             }
 
             @Override
             public void onError(String error) {
-
+                progressBar.setVisibility(View.GONE);
+                messageView.setText(error);
             }
         });
         paymentsAdapter = new PaymentAdapter(getActivity(), payments);

@@ -1,5 +1,6 @@
 package app.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -7,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -200,9 +202,13 @@ public class ProfileFragment extends Fragment {
                     case 3:
                         Intent rateIntent = new Intent(Intent.ACTION_VIEW);
                         // A market: URI is handled by an installed store app rather than a
-                        // browser.
+                        // browser. Without one, a toast says so.
                         rateIntent.setData(Uri.parse("market://details?id=com.example.leads"));
-                        startActivity(rateIntent);
+                        try {
+                            startActivity(rateIntent);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(getContext(), "No app can open the store", Toast.LENGTH_SHORT).show();
+                        }
                         break;
                     case 4:
                         Intent sendIntent = new Intent();

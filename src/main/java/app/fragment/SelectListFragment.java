@@ -114,8 +114,8 @@ public class SelectListFragment extends Fragment {
             public void onResponse(JSONObject response) {
                 try {
                     String status = response.getString("response");
-                    JSONArray listArray = response.getJSONArray("list");
                     if (status.equals("success")) {
+                        JSONArray listArray = response.getJSONArray("list");
                         int count = listArray.length();
                         if (count > 0) {
                             for (int i = 0; count > i; i++) {
@@ -141,6 +141,7 @@ public class SelectListFragment extends Fragment {
                     progressBar.setVisibility(View.GONE);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressBar.setVisibility(View.GONE);
                 }
             }
 

@@ -39,4 +39,8 @@ public class PlanRecord {
     public int getDuration() {
         return duration;
     }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
 }

@@ -17,11 +17,16 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -34,6 +39,7 @@ public abstract class BackendTestBase {
     protected static final String DEMO_PASSWORD = "demo1234";
 
     protected BackendServer server;
+    private HttpServer fixedReply;
 
     @Before
     public void startBackend() throws Exception {
@@ -48,6 +54,41 @@ public abstract class BackendTestBase {
         }
         System.clearProperty("api.base");
         server.stop();
+        if (fixedReply != null) {
+            fixedReply.stop(0);
+        }
+    }
+
+    /** Points the app at a server that answers every request with this body. */
+    protected void replyWith(String body) throws Exception {
+        if (fixedReply != null) {
+            fixedReply.stop(0);
+        }
+        fixedReply = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        fixedReply.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        fixedReply.start();
+        System.setProperty("api.base", "http://127.0.0.1:" + fixedReply.getAddress().getPort());
+    }
+
+    /** Points the app at a port where nothing listens, so every request fails to connect. */
+    protected static void serverDown() throws Exception {
+        try (ServerSocket free = new ServerSocket(0)) {
+            System.setProperty("api.base", "http://127.0.0.1:" + free.getLocalPort());
+        }
+    }
+
+    /** Counts the requests whose URL contains part, each once its reply has been handled. */
+    protected static AtomicInteger finished(String part) {
+        AtomicInteger count = new AtomicInteger();
+        AppController.getInstance().getRequestQueue().addRequestFinishedListener(
+                request -> count.addAndGet(request.getUrl().contains(part) ? 1 : 0));
+        return count;
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -32,7 +32,9 @@ public class DataCollectionStateTest {
                 .applicationInfo.metaData = metaData;
         assertFalse(new DataCollectionState(context, "app", null).isDataCollectionEnabled());
 
-        context.getSharedPreferences("com.google.firebase.common.prefs:app", 0).edit()
+        // the preference lives in device protected storage
+        context.createDeviceProtectedStorageContext()
+                .getSharedPreferences("com.google.firebase.common.prefs:app", 0).edit()
                 .putBoolean(KEY, true).commit();
         assertTrue(new DataCollectionState(context, "app", null).isDataCollectionEnabled());
         assertFalse(new DataCollectionState(context, "other", null).isDataCollectionEnabled());

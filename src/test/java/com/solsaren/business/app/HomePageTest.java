@@ -13,6 +13,8 @@ import app.session.SessionManager;
 
 import com.pksenterprises.partner.R;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,5 +53,17 @@ public class HomePageTest extends BackendTestBase {
         assertEquals("Basic Details", ((TextView) tiles.findViewHolderForAdapterPosition(0)
                 .itemView.findViewById(R.id.title)).getText().toString());
         assertEquals("0", new SessionManager().get("published"));
+    }
+
+    @Test
+    public void aRefusedStatusReplyKeepsTheTenTiles() {
+        new SessionManager().put("token", "expired");
+        AtomicInteger replies = finished("business-status");
+        HomePageActivity activity = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        waitFor(() -> replies.get() == 1);
+        RecyclerView tiles = layOut(activity.findViewById(R.id.CategoryRecyclerview));
+        assertEquals(10, tiles.getAdapter().getItemCount());
+        assertEquals(10, tiles.getChildCount());
+        assertEquals(R.drawable.status_warning, statusIcon(tiles, 9));
     }
 }

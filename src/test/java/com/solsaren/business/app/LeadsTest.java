@@ -1,6 +1,7 @@
 package com.solsaren.business.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,6 +19,8 @@ import app.adapter.LeadConfirmAdapter;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.pksenterprises.partner.R;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -134,5 +137,50 @@ public class LeadsTest extends BackendTestBase {
         waitFor(() -> list(activity, 0).getAdapter().getItemCount() == 0);
         assertEquals("No new leads", message.getText().toString());
         assertEquals(View.VISIBLE, message.getVisibility());
+    }
+
+    @Test
+    public void aSecondConfirmOfTheSameLeadMovesNoOtherLead() throws Exception {
+        HomePageActivity activity = openLeads();
+        waitFor(() -> list(activity, 0).getAdapter().getItemCount() == 3
+                && list(activity, 1).getAdapter().getItemCount() == 1);
+        AtomicInteger saves = finished("business-leads");
+        View confirm = list(activity, 0).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.confirm);
+        confirm.performClick();
+        confirm.performClick();
+        waitFor(() -> saves.get() == 2);
+        assertEquals(2, server.leadStatus(101));
+        assertEquals(1, server.leadStatus(102));
+        assertEquals(2, list(activity, 0).getAdapter().getItemCount());
+        assertEquals("#102", text(list(activity, 0), 0, R.id.id));
+    }
+
+    @Test
+    public void aFailedUnreadableOrRefusedLoadEndsTheSpinnersWithAMessage() throws Exception {
+        HomePageActivity activity = openLeads();
+        waitFor(() -> list(activity, 0).getAdapter().getItemCount() == 3
+                && list(activity, 1).getAdapter().getItemCount() == 1);
+        for (int index = 0; index < 2; index++) {
+            View page = page(activity, index);
+            SwipeRefreshLayout swipe = page.findViewById(R.id.swipe_container);
+            TextView message = page.findViewById(R.id.message);
+            serverDown();
+            pull(activity, index);
+            waitFor(() -> !swipe.isRefreshing());
+            assertTrue(message.getText().toString().contains("Connection refused"));
+            assertEquals(View.GONE, page.findViewById(R.id.progressbar).getVisibility());
+
+            replyWith("{\"response\":\"success\",\"leads\":[{\"id\":7}]}");
+            pull(activity, index);
+            waitFor(() -> !swipe.isRefreshing());
+            assertEquals(activity.getString(R.string.unexpected_reply), message.getText().toString());
+            assertEquals(0, list(activity, index).getChildCount());
+
+            replyWith("{\"response\":\"error\",\"message\":\"Session expired\"}");
+            pull(activity, index);
+            waitFor(() -> !swipe.isRefreshing());
+            assertEquals("Session expired", message.getText().toString());
+            assertEquals(View.VISIBLE, message.getVisibility());
+        }
     }
 }

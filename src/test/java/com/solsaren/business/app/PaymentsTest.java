@@ -1,6 +1,7 @@
 package com.solsaren.business.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 18: the payments tab's history, coloured by kind, and the empty account's message. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +72,24 @@ public class PaymentsTest extends BackendTestBase {
         TextView message = activity.findViewById(R.id.message);
         waitFor(() -> message.getText().toString().equals("No payments yet"));
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.leads)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anEmptyListAnUnreadableRowOrAFailedLoadEndTheSpinnerWithAMessage() throws Exception {
+        loginDemo();
+        String[][] cases = {
+                {"{\"response\":\"success\",\"payments\":[]}", "No payments yet"},
+                {"{\"response\":\"success\",\"payments\":[{\"status\":\"credit\",\"time\":\"now\"}]}",
+                        RuntimeEnvironment.getApplication().getString(R.string.unexpected_reply)},
+                {null, "Connection refused"}};
+        for (String[] c : cases) {
+            if (c[0] == null) serverDown(); else replyWith(c[0]);
+            HomePageActivity activity = openPayments();
+            View progress = activity.findViewById(R.id.progressbar);
+            waitFor(() -> progress.getVisibility() == View.GONE);
+            String message = ((TextView) activity.findViewById(R.id.message)).getText().toString();
+            assertTrue(message, message.contains(c[1]));
+            assertEquals(0, HomePageTest.layOut(activity.findViewById(R.id.leads)).getChildCount());
+        }
     }
 }

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.AutoCompleteTextView;
+import android.widget.Filter;
+import android.widget.Filterable;
 
 import com.dpizarro.autolabel.library.AutoLabelUI;
 import com.pksenterprises.partner.R;
@@ -19,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Method;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -136,5 +140,25 @@ public class ServicesTest extends BackendTestBase {
         waitFor(activity::isFinishing);
         assertEquals("[{\"id\":6,\"name\":\"House Wiring\"},{\"id\":9,\"name\":\"Deep Cleaning\"}]",
                 savedServices(token));
+    }
+
+    @Test
+    public void theShownMatchesChangeOnlyWhenTheFilterPublishes() throws Exception {
+        loginDemo();
+        BusinessServices activity = open(false);
+        choose(activity, "pipe", 1, 0);
+        Adapter adapter = ((AutoCompleteTextView) activity.findViewById(R.id.autocomplete_country)).getAdapter();
+        Filter filter = ((Filterable) adapter).getFilter();
+        filter.filter("pipe");
+        waitFor(() -> adapter.getCount() == 1);
+        Method perform = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        perform.setAccessible(true);
+        // Android runs this part on a worker thread, while the list may be drawn from the adapter
+        Object results = perform.invoke(filter, "clean");
+        assertEquals(1, adapter.getCount());
+        Method publish = Filter.class.getDeclaredMethod("publishResults", CharSequence.class, results.getClass());
+        publish.setAccessible(true);
+        publish.invoke(filter, "clean", results);
+        assertEquals(2, adapter.getCount());
     }
 }
