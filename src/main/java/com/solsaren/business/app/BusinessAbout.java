@@ -143,6 +143,7 @@ public class BusinessAbout extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onError(getString(R.string.unexpected_reply));
                     }
                 }
                 @Override

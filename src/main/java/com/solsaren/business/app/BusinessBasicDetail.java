@@ -176,6 +176,7 @@ public class BusinessBasicDetail extends AppCompatActivity implements SelectList
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onError(getString(R.string.unexpected_reply));
                     }
                 }
                 @Override

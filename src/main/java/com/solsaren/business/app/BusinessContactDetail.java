@@ -185,6 +185,7 @@ public class BusinessContactDetail extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onError(getString(R.string.unexpected_reply));
                     }
                 }
                 @Override

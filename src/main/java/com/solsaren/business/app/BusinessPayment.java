@@ -38,7 +38,8 @@ public class BusinessPayment extends AppCompatActivity {
 	Button payButton;
 	private RecyclerView plansList;
 	/**
-	 * Holds 1 until a row is tapped. openPaymentPage sends whatever plan id is held here.
+	 * Holds the first plan's id once plans load, then the tapped row's. openPaymentPage sends
+	 * whatever plan id is held here.
 	 */
 	int selectedPlan = 1;
 	int selectedPlanId;
@@ -61,10 +62,8 @@ public class BusinessPayment extends AppCompatActivity {
 
 				try {
 					String serverResponse =  response.getString("response");
-					// The "plans" array is read before the response is checked, so an error reply
-					// must also carry it or getJSONArray throws before the message branch.
-					JSONArray jPlans = response.getJSONArray("plans");
 					if(serverResponse.equals("success")) {
+						JSONArray jPlans = response.getJSONArray("plans");
 						int plansTotal = jPlans.length();
 						// With zero plans, the progress bar and message view are left unchanged.
 						if(plansTotal>0) {
@@ -83,7 +82,8 @@ public class BusinessPayment extends AppCompatActivity {
 								plans.add(currentPlan);
 							}
 							
-								selectedPlanId = plans.get(0).getPrice();
+								selectedPlanId = plans.get(0).getId();
+								selectedPlan = selectedPlanId;
 							
 							plansAdapter.notifyDataSetChanged();
 							messageText.setVisibility(View.GONE);
@@ -142,7 +142,7 @@ public class BusinessPayment extends AppCompatActivity {
 				plansAdapter.setSelectedPosition(position);
 				Plan plan = plansAdapter.getSelectedPlan();
 
-					selectedPlanId = plan.getPrice();
+					selectedPlanId = plan.getId();
 
 				// The plan id, not the row position, is what goes into the payment URL.
 				selectedPlan = plan.getId();

@@ -8,6 +8,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -57,7 +58,7 @@ public class BusinessServices extends AppCompatActivity {
 		ApiClient.post(this, "https://api.example/app/v1/business-services", params, new ApiClient.ResponseListener() {
 			@Override
 			public void onError(String message) {
-
+				Toast.makeText(BusinessServices.this, message, Toast.LENGTH_LONG).show();
 			}
 
 			@Override
@@ -76,6 +77,8 @@ public class BusinessServices extends AppCompatActivity {
 						}else {
 							onBackPressed();
 						}
+					} else {
+						onError(jsonResponse.getString("message"));
 					}
 				} catch (JSONException localJSONException) {
 					localJSONException.printStackTrace();
@@ -99,10 +102,8 @@ public class BusinessServices extends AppCompatActivity {
 
 				try {
 					String serverResponse =  response.getString("response");
-					// The "services" array is read before the response is checked, so an error
-					// reply must carry it too or the parse throws.
-					JSONArray jIds = response.getJSONArray("services");
 					if(serverResponse.equals("success")) {
+						JSONArray jIds = response.getJSONArray("services");
 						int nTotal = jIds.length();
 						if(nTotal>0) {
 							for (int i = 0; nTotal > i; i++) {
@@ -122,7 +123,7 @@ public class BusinessServices extends AppCompatActivity {
 						}
 
 					}else if(serverResponse.equals("error")){
-						response.getString("message");
+						Toast.makeText(BusinessServices.this, response.getString("message"), Toast.LENGTH_LONG).show();
 
 					}
 
@@ -212,8 +213,8 @@ public class BusinessServices extends AppCompatActivity {
 
 				try {
 					String serverResponse = response.getString("response");
-					JSONArray jsonServices = response.getJSONArray("services");
 					if(serverResponse.equals("success")) {
+					JSONArray jsonServices = response.getJSONArray("services");
 					int servicesTotal = jsonServices.length();
 					if(servicesTotal>0) {
 						for (int i = 0; servicesTotal > i; i++) {
@@ -306,6 +307,7 @@ public class BusinessServices extends AppCompatActivity {
 			Intent intent = new Intent(this, LoginActivity.class);
 			startActivity(intent);
 			finish();
+			return;
 		}
 		loadServices();
 	}

@@ -93,8 +93,7 @@ public class BusinessSocialMeadia extends  AppCompatActivity
 
 					progressBar.setVisibility(View.GONE);
 					// The server message is shown on success and failure alike. A reply without
-					// "message" throws after the progress bar is hidden, leaving the button hidden
-					// and disabled.
+					// "message" is handled as an error.
 					messageText.setText( jsonResponse.getString("message") );
 					saveButton.setEnabled(true);
 					saveButton.setVisibility(View.VISIBLE);
@@ -107,6 +106,7 @@ public class BusinessSocialMeadia extends  AppCompatActivity
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onError(getString(R.string.unexpected_reply));
 				}
 			}
 		});
@@ -209,6 +209,7 @@ public class BusinessSocialMeadia extends  AppCompatActivity
 			Intent intent = new Intent(this, LoginActivity.class);
 			startActivity(intent);
 			finish();
+			return;
 		}
 		loadSocial();
 	}

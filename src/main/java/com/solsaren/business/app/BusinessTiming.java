@@ -101,7 +101,8 @@ public class BusinessTiming extends AppCompatActivity implements
                         jObj = new JSONObject(response);
                         String result=jObj.getString("response");
                         // The UI is restored before the result is checked, so an error response
-                        // also leaves the button usable, with the server's message shown.
+                        // also leaves the button usable, with the server's message shown. A reply
+                        // that cannot be read is handled as an error.
                         progressBar.setVisibility(View.GONE);
                         messageText.setText(jObj.getString("message"));
                         saveButton.setEnabled(true);
@@ -119,6 +120,7 @@ public class BusinessTiming extends AppCompatActivity implements
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onError(getString(R.string.unexpected_reply));
                     }
                 }
             });

@@ -85,9 +85,9 @@ public class ImagesActivity extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(response);
                     String status = jsonObject.getString("response");
 
+                    String message = jsonObject.getString("message");
+                    Toast.makeText(ImagesActivity.this, message, Toast.LENGTH_LONG).show();
                     if (status.equals("success")) {
-                        String message = jsonObject.getString("message");
-                        Toast.makeText(ImagesActivity.this, message, Toast.LENGTH_LONG).show();
                         loadImages();
                     }
                 } catch (JSONException e) {
@@ -102,16 +102,17 @@ public class ImagesActivity extends AppCompatActivity {
         ApiClient.get(this, url, new ApiClient.JsonResponseListener() {
             @Override
             public void onError(String error) {
-
+                progressView.setVisibility(View.GONE);
+                Toast.makeText(ImagesActivity.this, error, Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onResponse(JSONObject jsonObject) {
                 try {
                     String status = jsonObject.getString("response");
-                    JSONArray jsonArray = jsonObject.getJSONArray("images");
 
                     if (status.equals("success")) {
+                        JSONArray jsonArray = jsonObject.getJSONArray("images");
                         progressView.setVisibility(View.GONE);
                         int jsonLength = jsonArray.length();
                         //destroy existing data
@@ -126,9 +127,12 @@ public class ImagesActivity extends AppCompatActivity {
                             }
                         }
                         adapter.notifyDataSetChanged();
+                    } else {
+                        onError(jsonObject.getString("message"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onError(getString(R.string.unexpected_reply));
                 }
             }
         });
@@ -200,7 +204,7 @@ public class ImagesActivity extends AppCompatActivity {
             if (selectedBitmap != null) {
                 uploadImage(selectedBitmap);
             }
-        } else {
+        } else if (resultCode != RESULT_CANCELED) {
             Toast.makeText(this, "Uploading Failed!", Toast.LENGTH_LONG).show();
         }
     }

@@ -146,4 +146,17 @@ public class BusinessDetailsTest extends BackendTestBase {
         BusinessAbout again = open(BusinessAbout.class, false);
         waitFor(() -> text(again, R.id.about).equals("Plumbers since 1990"));
     }
+
+    @Test
+    public void anUnreadableSaveReplyGivesTheSaveButtonBack() throws Exception {
+        loginDemo();
+        replyWith("{\"response\":\"success\"}");
+        BusinessAbout activity = open(BusinessAbout.class, false);
+        type(activity, R.id.about, "Plumbers since 1990");
+        save(activity);
+        waitFor(() -> activity.findViewById(R.id.save).isEnabled());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.save).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.progressbar).getVisibility());
+        assertEquals(activity.getString(R.string.unexpected_reply), text(activity, R.id.message));
+    }
 }

@@ -1,6 +1,7 @@
 package com.solsaren.business.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -79,7 +80,7 @@ public class ImagesTest extends BackendTestBase {
         ImagesActivity activity = open("gallery", "Images & Gallery");
         RecyclerView list = list(activity);
         pick(activity, Activity.RESULT_CANCELED);
-        assertEquals("Uploading Failed!", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowToast.getTextOfLatestToast());
 
         pick(activity, Activity.RESULT_OK);
         waitFor(() -> list.getAdapter().getItemCount() == 1);

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -80,5 +81,27 @@ public class TimingSocialPlansTest extends BackendTestBase {
         assertEquals("http://127.0.0.1:" + server.port() + "/app/v1/payment?plan=3&token=" + token, url);
         assertTrue(get(url.substring(url.indexOf("/app"))).contains("Pay for the Premium plan"));
         assertFalse(server.isPublished(DEMO_USER));
+
+        // paying without a tap takes the first plan, whatever its id
+        replyWith("{\"response\":\"success\",\"plans\":[{\"id\":7,\"price\":299,\"name\":\"Trial\",\"details\":\"7 days\"}]}");
+        BusinessPayment first = open(BusinessPayment.class, false);
+        waitFor(() -> ((RecyclerView) first.findViewById(R.id.selectList)).getAdapter().getItemCount() == 1);
+        first.findViewById(R.id.pay).performClick();
+        assertTrue(shadowOf(first).getNextStartedActivity().getStringExtra("url").contains("plan=7&"));
+    }
+
+    @Test
+    public void anUnreadableTimingReplyGivesTheSaveButtonBack() throws Exception {
+        loginDemo();
+        BusinessTiming activity = open(BusinessTiming.class, false);
+        for (int day : new int[]{R.id.Mon, R.id.Tue, R.id.Wed, R.id.Thu, R.id.Fri, R.id.Sat, R.id.Sun}) {
+            pick(activity, day, 0);
+        }
+        replyWith("{\"response\":\"success\"}");
+        save(activity);
+        waitFor(() -> activity.findViewById(R.id.save).isEnabled());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.save).getVisibility());
+        assertEquals(activity.getString(R.string.unexpected_reply), text(activity, R.id.message));
+        assertFalse(activity.isFinishing());
     }
 }
