@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -55,12 +56,10 @@ public class BackendServer {
     };
     private static final String[] DAYS = {"Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat"};
     private static final String[] LEAD_STATUS = {"", "New", "Confirmed", "Cancelled", "Done"};
-    /** The list key each endpoint's error replies carry (empty), because the app reads it first. */
-    private static final Map<String, String> LIST_KEY = Map.of(
-            "business-leads", "leads", "business-payments", "payments", "business-plan", "plans",
-            "business-services", "services", "business-image", "images",
-            "user-notifications", "notifications", "business-status", "status",
-            "business-faq", "faqs", "select-list", "list");
+    /** The endpoints that answer with a list. */
+    private static final Set<String> LISTS = Set.of("business-leads", "business-payments",
+            "business-plan", "business-services", "business-image", "user-notifications",
+            "business-status", "business-faq", "select-list");
 
     // ---- state ----
     static final class Account {
@@ -310,7 +309,7 @@ public class BackendServer {
         }
         Account a = tokens.get(p.getOrDefault("token", ""));
         if (ep.equals("payment")) return paymentPage(a, p);
-        if (!LIST_KEY.containsKey(ep) && !List.of("push-notification", "business-basic-detail",
+        if (!LISTS.contains(ep) && !List.of("push-notification", "business-basic-detail",
                 "business-contact-detail", "business-about", "business-social", "business-timing",
                 "user-details", "user-change-password").contains(ep)) return notFound();
         if (a == null) return error(ep, "Invalid session, please log in again");
@@ -342,11 +341,9 @@ public class BackendServer {
         return Reply.json(obj("response", "success", "message", message));
     }
 
-    /** An error reply; carries the endpoint's list key (empty) when the app reads it first. */
+    /** An error reply with the server's message. */
     private static Reply error(String ep, String message) {
-        Map<String, Object> o = obj("response", "error", "message", message);
-        if (LIST_KEY.containsKey(ep)) o.put(LIST_KEY.get(ep), List.of());
-        return Reply.json(o);
+        return Reply.json(obj("response", "error", "message", message));
     }
 
     // ---- account endpoints ----

@@ -70,8 +70,9 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             ApiClient.post(this, "https://portal.example/app/v1/forgot-password", params, new ApiClient.ResponseListener() {
                 @Override
                 public void onError(String error) {
-                    // On failure the dialog is only closed and no error text is shown.
+                    // On failure the dialog shows the error text.
                     loadingDialog.dismiss();
+                    loadingDialog.show("Error", error);
                 }
 
                 @Override
@@ -87,6 +88,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                         loadingDialog.show(result, message);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        loadingDialog.show("Error", getString(R.string.unexpected_reply));
                     }
                 }
             });

@@ -55,8 +55,8 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
             public void onResponse(JSONObject response) {
                 try {
                     String result=response.getString("response");
-                    JSONArray faqs = response.getJSONArray("faqs");
                     if(result.equals("success")) {
+                        JSONArray faqs = response.getJSONArray("faqs");
                         int i=0,count=faqs.length();
                         // With zero FAQs the progress bar and message view are left as they were.
                         if(count>0) {
@@ -80,6 +80,7 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onError(getString(R.string.unexpected_reply));
                 }
             }
         });

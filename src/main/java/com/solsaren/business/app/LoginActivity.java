@@ -82,7 +82,7 @@ public class LoginActivity extends AppCompatActivity {
             ApiClient.post(this, url, requestBody, new ApiClient.ResponseListener() {
                 @Override
                 public void onError(String error) {
-
+                    loadingDialog.show("Error", error);
                 }
 
                 @Override
@@ -115,6 +115,7 @@ public class LoginActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        loadingDialog.show("Error", getString(R.string.unexpected_reply));
                     }
                 }
             });

@@ -107,6 +107,7 @@ public class ProfileChangePassword extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onError(getString(R.string.unexpected_reply));
                     }
                 }
             });

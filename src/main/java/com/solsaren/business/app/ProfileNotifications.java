@@ -39,15 +39,17 @@ public class ProfileNotifications extends AppCompatActivity {
         ApiClient.get(this, link, new ApiClient.JsonResponseListener() {
             @Override
             public void onError(String errorMessage) {
+                progressView.setVisibility(View.GONE);
+                messageView.setText(errorMessage);
             }
 
             @Override
             public void onResponse(JSONObject jsonObject) {
                 try {
                     String status = jsonObject.getString("response");
-                    JSONArray jsonArray = jsonObject.getJSONArray("notifications");
 
                     if (status.equals("success")) {
+                        JSONArray jsonArray = jsonObject.getJSONArray("notifications");
                         int jsonLength = jsonArray.length();
                         if (jsonLength > 0) {
                             for (int i = 0; jsonLength > i; i++) {
@@ -66,6 +68,9 @@ public class ProfileNotifications extends AppCompatActivity {
 
                             messageView.setVisibility(View.GONE);
                             progressView.setVisibility(View.GONE);
+                        } else {
+                            progressView.setVisibility(View.GONE);
+                            messageView.setText(R.string.no_notifications);
                         }
                     } else if (status.equals("error")) {
                         String message = jsonObject.getString("message");
@@ -74,6 +79,7 @@ public class ProfileNotifications extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onError(getString(R.string.unexpected_reply));
                 }
             }
         });

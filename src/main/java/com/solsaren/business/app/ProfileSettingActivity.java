@@ -87,6 +87,7 @@ public class ProfileSettingActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onError(getString(R.string.unexpected_reply));
                 }
             }
 

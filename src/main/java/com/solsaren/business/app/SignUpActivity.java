@@ -79,6 +79,7 @@ public class SignUpActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadingDialog.show("Error", getString(R.string.unexpected_reply));
                 }
             }
 

@@ -58,4 +58,12 @@ public class LoginTest extends BackendTestBase {
         assertNull(new SessionManager().getToken());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
+
+    @Test
+    public void anUnreachableServerEndsTheLoggingOnDialogWithTheError() throws Exception {
+        serverDown();
+        typeAndLogin(DEMO_USER, DEMO_PASSWORD, false);
+        waitFor(() -> dialogMessage() != null && dialogMessage().contains("Connection refused"));
+        assertNull(new SessionManager().getToken());
+    }
 }

@@ -24,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 19 to 22: profile tab, notifications, change password, help. */
@@ -169,5 +171,37 @@ public class ProfileJobsTest extends BackendTestBase {
         a.findViewById(R.id.whatsapp).performClick();
         assertEquals("https://api.whatsapp.com/send?phone=910000000000",
                 shadowOf(a).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void rateWithoutAStoreAppSaysSo() throws Exception {
+        loginDemo();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.profile);
+        idle();
+        assertNull(tap(home, HomePageTest.layOut(home.findViewById(R.id.recyclerview)), 3));
+        assertEquals("No app can open the store", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void notificationsAndHelpSayWhyNothingIsListed() throws Exception {
+        loginDemo();
+        String[][] cases = {
+                {"{\"response\":\"error\",\"message\":\"Nothing new\"}", "Nothing new"},
+                {"{\"response\":\"success\",\"notifications\":[]}", "No notifications yet"},
+                {"{\"response\":\"success\",\"notifications\":[{\"id\":1}]}",
+                        RuntimeEnvironment.getApplication().getString(R.string.unexpected_reply)},
+                {null, "Connection refused"}};
+        for (String[] c : cases) {
+            if (c[0] == null) serverDown(); else replyWith(c[0]);
+            ProfileNotifications a = Robolectric.buildActivity(ProfileNotifications.class).setup().get();
+            waitFor(() -> a.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+            assertTrue(text(a.getWindow().getDecorView(), R.id.message).contains(c[1]));
+        }
+        replyWith("{\"response\":\"error\",\"message\":\"FAQs are being updated\"}");
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        waitFor(() -> help.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+        assertEquals("FAQs are being updated", text(help.getWindow().getDecorView(), R.id.message));
     }
 }
