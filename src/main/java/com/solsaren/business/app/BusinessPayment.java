@@ -55,6 +55,8 @@ public class BusinessPayment extends AppCompatActivity {
 		ApiClient.get(this, "https://api.example/app/v1/business-plan?action=get&token=" + session.getToken(), new ApiClient.JsonResponseListener() {
 			@Override
 			public void onError(String message) {
+				progressBar.setVisibility(View.GONE);
+				messageText.setText(message);
 			}
 
 			@Override
@@ -65,7 +67,7 @@ public class BusinessPayment extends AppCompatActivity {
 					if(serverResponse.equals("success")) {
 						JSONArray jPlans = response.getJSONArray("plans");
 						int plansTotal = jPlans.length();
-						// With zero plans, the progress bar and message view are left unchanged.
+						// With zero plans, the progress bar is hidden and the message says so.
 						if(plansTotal>0) {
 
 							for (int i = 0; plansTotal > i; i++) {
@@ -88,6 +90,8 @@ public class BusinessPayment extends AppCompatActivity {
 							plansAdapter.notifyDataSetChanged();
 							messageText.setVisibility(View.GONE);
 							progressBar.setVisibility(View.GONE);
+						} else {
+							onError(getString(R.string.no_plans));
 						}
 
 					}else if(serverResponse.equals("error")){
@@ -98,6 +102,7 @@ public class BusinessPayment extends AppCompatActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onError(getString(R.string.unexpected_reply));
 				}
 
 			}

@@ -58,7 +58,7 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
                     if(result.equals("success")) {
                         JSONArray faqs = response.getJSONArray("faqs");
                         int i=0,count=faqs.length();
-                        // With zero FAQs the progress bar and message view are left as they were.
+                        // With zero FAQs the progress bar is hidden and the message says so.
                         if(count>0) {
                             while(count>i) {
                                 JSONObject newObj = faqs.getJSONObject(i);
@@ -72,6 +72,8 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
 
                             messageText.setVisibility(View.GONE);
                             progressBar.setVisibility(View.GONE);
+                        } else {
+                            onError(getString(R.string.no_faqs));
                         }
                     }else if(result.equals("error")){
                         String message=response.getString("message");

@@ -199,9 +199,13 @@ public class ProfileJobsTest extends BackendTestBase {
             waitFor(() -> a.findViewById(R.id.progressbar).getVisibility() == View.GONE);
             assertTrue(text(a.getWindow().getDecorView(), R.id.message).contains(c[1]));
         }
-        replyWith("{\"response\":\"error\",\"message\":\"FAQs are being updated\"}");
-        HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
-        waitFor(() -> help.findViewById(R.id.progressbar).getVisibility() == View.GONE);
-        assertEquals("FAQs are being updated", text(help.getWindow().getDecorView(), R.id.message));
+        String[][] help = {{"{\"response\":\"error\",\"message\":\"FAQs are being updated\"}", "FAQs are being updated"},
+                {"{\"response\":\"success\",\"faqs\":[]}", "No questions answered yet"}};
+        for (String[] c : help) {
+            replyWith(c[0]);
+            HelpActivity a = Robolectric.buildActivity(HelpActivity.class).setup().get();
+            waitFor(() -> a.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+            assertEquals(c[1], text(a.getWindow().getDecorView(), R.id.message));
+        }
     }
 }

@@ -91,6 +91,19 @@ public class TimingSocialPlansTest extends BackendTestBase {
     }
 
     @Test
+    public void noPlansOrAFailedLoadEndTheSpinnerWithAMessage() throws Exception {
+        loginDemo();
+        String[][] cases = {{"{\"response\":\"success\",\"plans\":[]}", "No plans available"},
+                {null, "Connection refused"}};
+        for (String[] c : cases) {
+            if (c[0] == null) serverDown(); else replyWith(c[0]);
+            BusinessPayment activity = open(BusinessPayment.class, false);
+            waitFor(() -> activity.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+            assertTrue(text(activity, R.id.message).contains(c[1]));
+        }
+    }
+
+    @Test
     public void anUnreadableTimingReplyGivesTheSaveButtonBack() throws Exception {
         loginDemo();
         BusinessTiming activity = open(BusinessTiming.class, false);
