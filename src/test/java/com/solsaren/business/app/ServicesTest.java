@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
 /** Job 12: services through BusinessServices, its filtered input and labels. */
@@ -113,13 +114,11 @@ public class ServicesTest extends BackendTestBase {
     public void aRestartShowsSavedServicesOnceAndASaveKeepsThem() throws Exception {
         String token = loginDemo();
         post("/app/v1/business-services", "action=save&services=5,9&token=" + token);
-        int[] loads = {0};
-        AppController.getInstance().getRequestQueue().addRequestFinishedListener(
-                request -> loads[0] += request.getUrl().contains("action=get") ? 1 : 0);
+        AtomicInteger loads = finished("action=get");
         ActivityController<BusinessServices> c = Robolectric.buildActivity(BusinessServices.class).setup();
-        waitFor(() -> loads[0] == 1);
+        waitFor(() -> loads.get() == 1);
         c.pause().stop().restart().resume();
-        waitFor(() -> loads[0] == 2);
+        waitFor(() -> loads.get() == 2);
         assertEquals(List.of("Pipe Repair", "Deep Cleaning"), labels(c.get()));
         c.get().findViewById(R.id.email_booking_button).performClick();
         waitFor(c.get()::isFinishing);
