@@ -31,6 +31,8 @@ import com.google.android.material.bottomnavigation.LabelVisibilityMode;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.pksenterprises.partner.R;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -168,13 +170,27 @@ public class HomePageActivity extends AppCompatActivity {
                                 params.put("token", session.getToken());
                                 params.put("action","save");
 
+                                // The token is stored only once the server saves it, so a failed
+                                // upload is tried again on the next onCreate.
                                 ApiClient.post(HomePageActivity.this,
-                                        "https://portal.example/app/v1/push-notification", params, null);
+                                        "https://portal.example/app/v1/push-notification", params,
+                                        new ApiClient.ResponseListener() {
+                                    @Override
+                                    public void onResponse(String response) {
+                                        try {
+                                            if (new JSONObject(response).getString("response")
+                                                    .equals("success")) {
+                                                session.put("push_token", pushToken);
+                                            }
+                                        } catch (JSONException e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
 
-                                // The token is stored right after the request is sent, without
-                                // waiting for a reply. Later launches skip registration whatever
-                                // the server answered.
-                                session.put("push_token", pushToken);
+                                    @Override
+                                    public void onError(String message) {
+                                    }
+                                });
                             }
                         }
                     });

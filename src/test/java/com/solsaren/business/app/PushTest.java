@@ -15,6 +15,8 @@ import app.session.SessionManager;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.pksenterprises.partner.R;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +30,7 @@ public class PushTest extends BackendTestBase {
     public void firstStartSendsTokenAndLaterStartSendsNothing() throws Exception {
         String token = loginDemo();
         Robolectric.buildActivity(HomePageActivity.class).setup();
-        waitFor(() -> server.pushToken(DEMO_USER) != null);
+        waitFor(() -> new SessionManager().get("push_token") != null);
         String deviceToken = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
         assertEquals(deviceToken, server.pushToken(DEMO_USER));
         assertEquals(deviceToken, new SessionManager().get("push_token"));
@@ -40,6 +42,22 @@ public class PushTest extends BackendTestBase {
         Thread.sleep(500);
         idle();
         assertEquals("earlier", server.pushToken(DEMO_USER));
+    }
+
+    @Test
+    public void failedUploadIsSentAgainOnNextStart() throws Exception {
+        loginDemo();
+        String base = System.getProperty("api.base");
+        serverDown();
+        AtomicInteger pushes = finished("push-notification");
+        Robolectric.buildActivity(HomePageActivity.class).setup();
+        waitFor(() -> pushes.get() == 1);
+        assertNull(new SessionManager().get("push_token"));
+
+        System.setProperty("api.base", base);
+        Robolectric.buildActivity(HomePageActivity.class).setup();
+        waitFor(() -> new SessionManager().get("push_token") != null);
+        assertEquals(new SessionManager().get("push_token"), server.pushToken(DEMO_USER));
     }
 
     @Test
