@@ -1,7 +1,7 @@
 /*
  * Stand-in for the image picker library, which the registry does not serve. It keeps the
- * builder calls ImagesActivity makes (under the names it calls them) and hands the choice to the
- * device's own image chooser (ACTION_GET_CONTENT, image/*). There is no camera here.
+ * library's builder calls that ImagesActivity makes and hands the choice to the device's own
+ * image chooser (ACTION_GET_CONTENT, image/*). There is no camera here.
  */
 package com.esafirm.imagepicker.features;
 
@@ -32,37 +32,37 @@ public class ImagePicker {
     }
 
     /** Single image mode: the chooser returns one image. */
-    public ImagePicker b() {
+    public ImagePicker single() {
         single = true;
         return this;
     }
 
     /** Whether a camera is offered; kept, though this stand-in has no camera. */
-    public ImagePicker a(boolean showCamera) {
+    public ImagePicker showCamera(boolean showCamera) {
         this.showCamera = showCamera;
         return this;
     }
 
     /** Folder title, used as the chooser's title. */
-    public ImagePicker a(String folderTitle) {
+    public ImagePicker folderTitle(String folderTitle) {
         this.folderTitle = folderTitle;
         return this;
     }
 
     /** Image title. */
-    public ImagePicker b(String imageTitle) {
+    public ImagePicker imageTitle(String imageTitle) {
         this.imageTitle = imageTitle;
         return this;
     }
 
     /** Theme resource of the picker screen. */
-    public ImagePicker b(int theme) {
+    public ImagePicker theme(int theme) {
         this.theme = theme;
         return this;
     }
 
     /** Starts the device's image chooser for a result with this request code. */
-    public void a(int requestCode) {
+    public void start(int requestCode) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, !single);
@@ -70,7 +70,7 @@ public class ImagePicker {
     }
 
     /** The picked image of a chooser result, as a list of one. */
-    public static List<PickedImage> a(Intent data) {
+    public static List<PickedImage> getImages(Intent data) {
         ArrayList<PickedImage> images = new ArrayList<>();
         Uri uri = data.getData();
         if (uri != null) {

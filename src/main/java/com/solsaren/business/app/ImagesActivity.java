@@ -140,12 +140,12 @@ public class ImagesActivity extends AppCompatActivity {
 
     private void openPicker() {
         ImagePicker imagePicker = ImagePicker.create(this);
-        imagePicker.b();
-        imagePicker.a(true);
-        imagePicker.a("Select " + this.title + " From Folder");
-        imagePicker.b(this.title);
-        imagePicker.b(R.style.AppTheme);
-        imagePicker.a(pickerRequestCode);
+        imagePicker.single();
+        imagePicker.showCamera(true);
+        imagePicker.folderTitle("Select " + this.title + " From Folder");
+        imagePicker.imageTitle(this.title);
+        imagePicker.theme(R.style.AppTheme);
+        imagePicker.start(pickerRequestCode);
     }
 
     public String encodeBitmap(Bitmap bitmap) {
@@ -195,7 +195,7 @@ public class ImagesActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == pickerRequestCode && resultCode == RESULT_OK && data != null) {
-            selectedImages = (ArrayList<PickedImage>) ImagePicker.a(data);
+            selectedImages = (ArrayList<PickedImage>) ImagePicker.getImages(data);
             PickedImage image = selectedImages.get(0);
             String imageFilePath = image.getPath();
             File imgFile = new File(imageFilePath);
