@@ -71,9 +71,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
         public CategoryViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.image);
-            title = (TextView) itemView.findViewById(R.id.title);
-            statusIcon = (ImageView) itemView.findViewById(R.id.status);
+            icon = itemView.findViewById(R.id.image);
+            title = itemView.findViewById(R.id.title);
+            statusIcon = itemView.findViewById(R.id.status);
         }
     }
 }

@@ -62,7 +62,7 @@ public class FilterableTextAdapter extends BaseAdapter implements Filterable {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.simple_text_view, parent, false);
             holder = new ViewHolder();
-            holder.label = (TextView) convertView.findViewById(R.id.textView);
+            holder.label = convertView.findViewById(R.id.textView);
 
             convertView.setTag(holder);
 

@@ -51,8 +51,8 @@ public class HelpExpandableAdapter extends BaseExpandableListAdapter {
             convertView = infalInflater.inflate(R.layout.list_item, null);
         }
 
-        TextView txtListChild = (TextView) convertView.findViewById(R.id.lblListItem);
-        KeyValuePair keyValuePair = (KeyValuePair)groups.get(groupPosition);
+        TextView txtListChild = convertView.findViewById(R.id.lblListItem);
+        KeyValuePair keyValuePair = groups.get(groupPosition);
         int currentApiVersion = android.os.Build.VERSION.SDK_INT;
         // The two-argument fromHtml with FROM_HTML_MODE_COMPACT exists only from N (API 24). Older
         // versions use the one-argument form.
@@ -94,8 +94,8 @@ public class HelpExpandableAdapter extends BaseExpandableListAdapter {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = infalInflater.inflate(R.layout.list_group, null);
         }
-        KeyValuePair keyValuePair = (KeyValuePair)groups.get(groupPosition);
-        TextView groupName = (TextView) convertView.findViewById(R.id.lblListHeader);
+        KeyValuePair keyValuePair = groups.get(groupPosition);
+        TextView groupName = convertView.findViewById(R.id.lblListHeader);
         // A null typeface with BOLD keeps the default font family, drawn in bold.
         groupName.setTypeface(null, Typeface.BOLD);
         groupName.setText(keyValuePair.getKey());

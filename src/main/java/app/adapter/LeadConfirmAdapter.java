@@ -53,12 +53,12 @@ public class LeadConfirmAdapter extends RecyclerView.Adapter<LeadConfirmAdapter.
 
         public LeadConfirmViewHolder(View itemView) {
             super(itemView);
-            serviceView = (TextView) itemView.findViewById(R.id.service);
-            userView = (TextView) itemView.findViewById(R.id.user);
-            messageView = (TextView) itemView.findViewById(R.id.message);
-            timeView = (TextView) itemView.findViewById(R.id.time);
-            idView = (TextView) itemView.findViewById(R.id.id);
-            statusView = (TextView) itemView.findViewById(R.id.status);
+            serviceView = itemView.findViewById(R.id.service);
+            userView = itemView.findViewById(R.id.user);
+            messageView = itemView.findViewById(R.id.message);
+            timeView = itemView.findViewById(R.id.time);
+            idView = itemView.findViewById(R.id.id);
+            statusView = itemView.findViewById(R.id.status);
         }
     }
 

@@ -113,13 +113,13 @@ public class LeadsAdapter extends RecyclerView.Adapter<LeadsAdapter.LeadViewHold
 
         public LeadViewHolder(View itemView) {
             super(itemView);
-            serviceView = (TextView) itemView.findViewById(R.id.service);
-            userView = (TextView) itemView.findViewById(R.id.user);
-            messageView = (TextView) itemView.findViewById(R.id.message);
-            timeView = (TextView) itemView.findViewById(R.id.time);
-            idView = (TextView) itemView.findViewById(R.id.id);
-            cancelButton = (TextView) itemView.findViewById(R.id.cancel);
-            confirmButton = (TextView) itemView.findViewById(R.id.confirm);
+            serviceView = itemView.findViewById(R.id.service);
+            userView = itemView.findViewById(R.id.user);
+            messageView = itemView.findViewById(R.id.message);
+            timeView = itemView.findViewById(R.id.time);
+            idView = itemView.findViewById(R.id.id);
+            cancelButton = itemView.findViewById(R.id.cancel);
+            confirmButton = itemView.findViewById(R.id.confirm);
         }
     }
 

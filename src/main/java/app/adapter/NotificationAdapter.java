@@ -42,9 +42,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         public NotificationViewHolder(View itemView) {
             super(itemView);
             viewContainer = itemView.findViewById(R.id.view);
-            titleView = (TextView) itemView.findViewById(R.id.title);
-            messageView = (TextView) itemView.findViewById(R.id.message);
-            timeView = (TextView) itemView.findViewById(R.id.time);
+            titleView = itemView.findViewById(R.id.title);
+            messageView = itemView.findViewById(R.id.message);
+            timeView = itemView.findViewById(R.id.time);
 
         }
     }

@@ -55,8 +55,8 @@ public class OptionListAdapter extends RecyclerView.Adapter<OptionListAdapter.Op
 
         OptionViewHolder(View v) {
             super(v);
-            labelView = (TextView) v.findViewById(R.id.lable);
-            radioButton = (RadioButton)  v.findViewById(R.id.radiobutton);
+            labelView = v.findViewById(R.id.lable);
+            radioButton = v.findViewById(R.id.radiobutton);
 
         }
     }

@@ -40,10 +40,10 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.PaymentV
         public PaymentViewHolder(View itemView) {
             super(itemView);
             viewBackground = itemView.findViewById(R.id.view2);
-            circleIcon = (ImageView) itemView.findViewById(R.id.circle);
-            statusView = (TextView) itemView.findViewById(R.id.status);
-            amountView = (TextView) itemView.findViewById(R.id.amount);
-            timeView = (TextView) itemView.findViewById(R.id.time);
+            circleIcon = itemView.findViewById(R.id.circle);
+            statusView = itemView.findViewById(R.id.status);
+            amountView = itemView.findViewById(R.id.amount);
+            timeView = itemView.findViewById(R.id.time);
 
         }
     }

@@ -72,11 +72,11 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder
 
         PlanViewHolder(View v) {
             super(v);
-            nameView = (TextView) v.findViewById(R.id.name);
-            detailsView = (TextView)  v.findViewById(R.id.details);
-            priceView = (TextView)  v.findViewById(R.id.price);
-            radioButton = (RadioButton)  v.findViewById(R.id.radiobutton);
-            checkedIcon = (ImageView)  v.findViewById(R.id.checked);
+            nameView = v.findViewById(R.id.name);
+            detailsView = v.findViewById(R.id.details);
+            priceView = v.findViewById(R.id.price);
+            radioButton = v.findViewById(R.id.radiobutton);
+            checkedIcon = v.findViewById(R.id.checked);
 
         }
     }

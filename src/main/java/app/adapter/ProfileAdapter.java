@@ -61,9 +61,9 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileV
 
         public ProfileViewHolder(View itemView) {
             super(itemView);
-            iconView = (ImageView) itemView.findViewById(R.id.image);
-            titleView = (TextView) itemView.findViewById(R.id.title);
-            linearLayout = (LinearLayout)itemView.findViewById(R.id.linear);
+            iconView = itemView.findViewById(R.id.image);
+            titleView = itemView.findViewById(R.id.title);
+            linearLayout = itemView.findViewById(R.id.linear);
         }
     }
 }

@@ -60,7 +60,7 @@ public class ConfirmedLeadsFragment extends Fragment {
         leadsList.setLayoutManager(mLayoutManager);
         leadsList.setItemAnimator(new DefaultItemAnimator());
 
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
+        swipeRefresh = rootView.findViewById(R.id.swipe_container);
         swipeRefresh.setColorSchemeResources(R.color.colorPrimary,
                 R.color.colorPrimaryDark,
                 R.color.walkthrough_txt);

@@ -80,7 +80,7 @@ public class HomeFragment extends Fragment {
 
 
         rootView = inflater.inflate(R.layout.fragment_home, container, false);
-        categoryRecycler = (RecyclerView) rootView.findViewById(R.id.CategoryRecyclerview);
+        categoryRecycler = rootView.findViewById(R.id.CategoryRecyclerview);
 
         publishButton = rootView.findViewById(R.id.publish);
         fadeIn = AnimationUtils.loadAnimation(getContext(), android.R.anim.fade_in);

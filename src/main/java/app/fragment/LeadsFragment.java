@@ -31,7 +31,7 @@ public class LeadsFragment extends Fragment {
 
         rootView = inflater.inflate(R.layout.fragment_leads_page, container, false);
 
-        tabLayout = (TabLayout) rootView.findViewById(R.id.tab_layout);
+        tabLayout = rootView.findViewById(R.id.tab_layout);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
 
         TabLayout.Tab newLeadsTab = tabLayout.newTab();
@@ -62,7 +62,7 @@ public class LeadsFragment extends Fragment {
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
-        final ViewPager pager = (ViewPager) rootView.findViewById(R.id.pager);
+        final ViewPager pager = rootView.findViewById(R.id.pager);
 
         TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager(), 2);
 

@@ -1,7 +1,6 @@
 package com.solsaren.business.app;
 
 import android.app.Application;
-import android.os.Handler;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -58,6 +57,5 @@ public class AppController extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        Handler mainHandler = new Handler(getInstance().getMainLooper());
     }
 }

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -69,8 +68,6 @@ public class BusinessBasicDetail extends AppCompatActivity implements SelectList
         saveButton = findViewById(R.id.save);
         progressBar = findViewById(R.id.progressbar);
         messageView = findViewById(R.id.message);
-
-        final FrameLayout listFragment = findViewById(R.id.framelayout);
 
         // Views
         titleView = findViewById(R.id.title);

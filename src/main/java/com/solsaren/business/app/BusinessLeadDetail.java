@@ -75,8 +75,8 @@ public class BusinessLeadDetail extends AppCompatActivity implements View.OnClic
 					if(serverResponse.equals("success")){
 						onBackPressed();
 					}
-				} catch (JSONException localJSONException) {
-					localJSONException.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 
 			}
@@ -165,29 +165,29 @@ public class BusinessLeadDetail extends AppCompatActivity implements View.OnClic
 			onBackPressed();
 		}
 
-		backImage = ((ImageView) findViewById(R.id.back_img));
-		buttonPanel = (findViewById(R.id.button_panel));
+		backImage = findViewById(R.id.back_img);
+		buttonPanel = findViewById(R.id.button_panel);
 
-			serviceText = ((TextView) findViewById(R.id.service));
-		userText = ((TextView) findViewById(R.id.user));
-		emailText = ((TextView) findViewById(R.id.email));
-		mobileText = ((TextView) findViewById(R.id.mobile));
-		messageText = ((TextView) findViewById(R.id.msg));
-		statusText = ((TextView) findViewById(R.id.status));
-		timeText = ((TextView) findViewById(R.id.time));
-		addressText = ((TextView) findViewById(R.id.address));
+		serviceText = findViewById(R.id.service);
+		userText = findViewById(R.id.user);
+		emailText = findViewById(R.id.email);
+		mobileText = findViewById(R.id.mobile);
+		messageText = findViewById(R.id.msg);
+		statusText = findViewById(R.id.status);
+		timeText = findViewById(R.id.time);
+		addressText = findViewById(R.id.address);
 
 
-		titleText = ((TextView) findViewById(R.id.title));
-		callButton = ((TextView) findViewById(R.id.call));
-		whatsappButton = ((TextView) findViewById(R.id.whatsapp));
-		doneButton= ((TextView) findViewById(R.id.done));
-		cancelButton = ((TextView) findViewById(R.id.cancel));
+		titleText = findViewById(R.id.title);
+		callButton = findViewById(R.id.call);
+		whatsappButton = findViewById(R.id.whatsapp);
+		doneButton= findViewById(R.id.done);
+		cancelButton = findViewById(R.id.cancel);
 
 		backImage.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View param1View) {
+			public void onClick(View v) {
 				onBackPressed();
 			}
 		});

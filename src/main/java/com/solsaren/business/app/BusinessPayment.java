@@ -119,9 +119,8 @@ public class BusinessPayment extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_business_payment);
-		getIntent().getExtras();
 
-		backImage = ((ImageView) findViewById(R.id.back_img));
+		backImage = findViewById(R.id.back_img);
 		plansList= findViewById(R.id.selectList);
 		progressBar = findViewById(R.id.progressbar);
 		messageText = findViewById(R.id.message);
@@ -158,12 +157,12 @@ public class BusinessPayment extends AppCompatActivity {
 
 			}
 		}));
-		titleText = ((TextView) findViewById(R.id.title));
+		titleText = findViewById(R.id.title);
 
 		backImage.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View param1View) {
+			public void onClick(View v) {
 				onBackPressed();
 			}
 		});

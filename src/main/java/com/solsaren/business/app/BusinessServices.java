@@ -80,8 +80,8 @@ public class BusinessServices extends AppCompatActivity {
 					} else {
 						onError(jsonResponse.getString("message"));
 					}
-				} catch (JSONException localJSONException) {
-					localJSONException.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 
 			}
@@ -250,7 +250,7 @@ public class BusinessServices extends AppCompatActivity {
 					if (isNotAdded(selected.getName())) {
 
 						autoLabelView.addLabel(selected.getName());
-						NamedValue service = new NamedValue(selected.getName(),Integer.valueOf(selected.getValue()));
+						NamedValue service = new NamedValue(selected.getName(),selected.getValue());
 
 						selectedServices.add(service);
 
@@ -286,12 +286,12 @@ public class BusinessServices extends AppCompatActivity {
 			}
 		});
 
-		backImage = ((ImageView) findViewById(R.id.back_img));
-		titleText = ((TextView) findViewById(R.id.title));
+		backImage = findViewById(R.id.back_img);
+		titleText = findViewById(R.id.title);
 		backImage.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View param1View) {
+			public void onClick(View v) {
 				onBackPressed();
 			}
 		});

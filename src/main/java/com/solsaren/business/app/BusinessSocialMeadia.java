@@ -167,15 +167,15 @@ public class BusinessSocialMeadia extends  AppCompatActivity
 
 		}
 
-		this.backImage = ((ImageView)findViewById(R.id.back_img));
-		this.saveButton = ((Button)findViewById(R.id.save));
+		this.backImage = findViewById(R.id.back_img);
+		this.saveButton = findViewById(R.id.save);
 		this.progressBar = findViewById(R.id.progressbar);
-		this.messageText = ((TextView)findViewById(R.id.message));
-		this.facebookInput = ((EditText)findViewById(R.id.facebook));
-		this.twitterInput = ((EditText)findViewById(R.id.twitter));
-		this.youtubeInput = ((EditText)findViewById(R.id.youtube));
-		this.instagramInput = ((EditText)findViewById(R.id.instagram));
-		this.titleText = ((TextView)findViewById(R.id.title));
+		this.messageText = findViewById(R.id.message);
+		this.facebookInput = findViewById(R.id.facebook);
+		this.twitterInput = findViewById(R.id.twitter);
+		this.youtubeInput = findViewById(R.id.youtube);
+		this.instagramInput = findViewById(R.id.instagram);
+		this.titleText = findViewById(R.id.title);
 
 		this.backImage.setOnClickListener(new View.OnClickListener()
 		{

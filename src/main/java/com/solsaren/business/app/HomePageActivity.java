@@ -117,14 +117,13 @@ public class HomePageActivity extends AppCompatActivity {
         statusView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent;
-                intent = new Intent(HomePageActivity.this, BusinessPayment.class);
+                Intent intent = new Intent(HomePageActivity.this, BusinessPayment.class);
                 startActivity(intent);
             }
         });
 
         BottomNavigationView bottomNavigationView=findViewById(R.id.navigation);
-        bottomNavigationView.setLabelVisibilityMode((LabelVisibilityMode.LABEL_VISIBILITY_LABELED));
+        bottomNavigationView.setLabelVisibilityMode(LabelVisibilityMode.LABEL_VISIBILITY_LABELED);
         bottomNavigationView.setOnNavigationItemSelectedListener(navListener);
 
         // Reaches into the navigation view's first child as its menu view in order to resize each

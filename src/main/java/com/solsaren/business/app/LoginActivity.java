@@ -142,7 +142,6 @@ public class LoginActivity extends AppCompatActivity {
         forgotLink = findViewById(R.id.forgot);
         termsView = findViewById(R.id.terms);
         privacyView = findViewById(R.id.privacy);
-        TextView messageView = findViewById(R.id.message);
 
         signUpLink.setOnClickListener(new View.OnClickListener() {
             @Override

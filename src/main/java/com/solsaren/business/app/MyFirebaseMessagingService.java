@@ -37,7 +37,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         if(remoteMessage.getNotification() != null){
             mBuilder.setContentTitle(remoteMessage.getNotification().getTitle());
-            mBuilder.setContentText((CharSequence) (remoteMessage.getNotification().getBody()));
+            mBuilder.setContentText(remoteMessage.getNotification().getBody());
         }
 
         mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);

@@ -15,7 +15,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.network.ApiClient;
 import app.session.SessionManager;
-import app.ui.PhoneValidator;
 
 import com.pksenterprises.partner.R;
 
@@ -36,7 +35,6 @@ public class ProfileChangePassword extends AppCompatActivity {
     SessionManager session = new SessionManager();
 
     private void changePassword() {
-        PhoneValidator phoneValidator = new PhoneValidator();
         String password = passwordInput.getText().toString();
 
         String password2 = confirmInput.getText().toString();
@@ -124,8 +122,6 @@ public class ProfileChangePassword extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profie_change_password);
-
-        getIntent().getExtras();
 
         backImage = findViewById(R.id.back_img);
         saveButton = findViewById(R.id.save);
