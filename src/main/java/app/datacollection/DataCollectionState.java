@@ -34,7 +34,7 @@ public class DataCollectionState {
     public DataCollectionState(Context context, String appName,
                                ComponentSettings settings) {
         this.context = getStorageContext(context);
-        this.prefs = this.context.getSharedPreferences(FDC_PREFS + appName, 0);
+        this.prefs = this.context.getSharedPreferences(FDC_PREFS + appName, Context.MODE_PRIVATE);
         // Read once here, so later preference or manifest changes are not seen by
         // isDataCollectionEnabled.
         this.enabled = new AtomicBoolean(readDataCollectionEnabled());
