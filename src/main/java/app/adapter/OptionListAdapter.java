@@ -64,8 +64,8 @@ public class OptionListAdapter extends RecyclerView.Adapter<OptionListAdapter.Op
     /**
      * Rebinds all rows so the previous choice is cleared. No range check is made here.
      */
-    public void setSelectedPosition(int drawerPosition){
-        selectedPosition = drawerPosition;
+    public void setSelectedPosition(int position){
+        selectedPosition = position;
         notifyDataSetChanged();
     }
 

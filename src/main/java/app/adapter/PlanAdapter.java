@@ -84,8 +84,8 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder
     /**
      * Rebinds every row so the old selection is unchecked too.
      */
-    public void setSelectedPosition(int drawerPosition){
-        selectedPosition = drawerPosition;
+    public void setSelectedPosition(int position){
+        selectedPosition = position;
         notifyDataSetChanged();
     }
 

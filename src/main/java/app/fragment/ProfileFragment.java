@@ -46,7 +46,7 @@ public class ProfileFragment extends Fragment {
     /**
      * Holds the last intent started from the menu. Each tap reassigns it.
      */
-    Intent pendingIntent;
+    Intent menuIntent;
 
     SessionManager session = new SessionManager();
 
@@ -188,16 +188,16 @@ public class ProfileFragment extends Fragment {
                 // reordering these cases.
                 switch (position) {
                     case 0:
-                        pendingIntent = new Intent(getActivity(), ProfileNotifications.class);
-                        startActivity(pendingIntent);
+                        menuIntent = new Intent(getActivity(), ProfileNotifications.class);
+                        startActivity(menuIntent);
                         break;
                     case 1:
-                        pendingIntent = new Intent(getActivity(), ProfileChangePassword.class);
-                        startActivity(pendingIntent);
+                        menuIntent = new Intent(getActivity(), ProfileChangePassword.class);
+                        startActivity(menuIntent);
                         break;
                     case 2:
-                        pendingIntent = new Intent(getActivity(), HelpActivity.class);
-                        startActivity(pendingIntent);
+                        menuIntent = new Intent(getActivity(), HelpActivity.class);
+                        startActivity(menuIntent);
                         break;
                     case 3:
                         Intent rateIntent = new Intent(Intent.ACTION_VIEW);
@@ -228,19 +228,19 @@ public class ProfileFragment extends Fragment {
                         break;
                     case 5:
                         // WebViewActivity receives the page to display through the "url" extra.
-                        pendingIntent = new Intent(getActivity(), WebViewActivity.class);
-                        pendingIntent.putExtra("url", "https://leadservice.example/about-us");
-                        startActivity(pendingIntent);
+                        menuIntent = new Intent(getActivity(), WebViewActivity.class);
+                        menuIntent.putExtra("url", "https://leadservice.example/about-us");
+                        startActivity(menuIntent);
                         break;
                     case 6:
-                        pendingIntent = new Intent(getActivity(), WebViewActivity.class);
-                        pendingIntent.putExtra("url", "https://leadservice.example/terms-conditions");
-                        startActivity(pendingIntent);
+                        menuIntent = new Intent(getActivity(), WebViewActivity.class);
+                        menuIntent.putExtra("url", "https://leadservice.example/terms-conditions");
+                        startActivity(menuIntent);
                         break;
                     case 7:
-                        pendingIntent = new Intent(getActivity(), WebViewActivity.class);
-                        pendingIntent.putExtra("url", "https://leadservice.example/privacy-policy");
-                        startActivity(pendingIntent);
+                        menuIntent = new Intent(getActivity(), WebViewActivity.class);
+                        menuIntent.putExtra("url", "https://leadservice.example/privacy-policy");
+                        startActivity(menuIntent);
                         break;
                 }
             }

@@ -32,10 +32,7 @@ import org.json.JSONObject;
 public class SelectListFragment extends Fragment {
 
     public interface OnItemSelectedListener {
-        /**
-         * title carries the list name the fragment was created with, not the heading it displayed.
-         */
-        void onItemSelected(String title, String name, int value, int request);
+        void onItemSelected(String listName, String name, int value, int request);
     }
 
     private RecyclerView recyclerView;
@@ -50,13 +47,13 @@ public class SelectListFragment extends Fragment {
     View progressBar;
     int selectedValue, requestCode;
 
-    public static SelectListFragment newInstance(String title, String jsonName, int selected, int request) {
+    public static SelectListFragment newInstance(String listName, String title, int selected, int request) {
         SelectListFragment fragment = new SelectListFragment();
         Bundle args = new Bundle();
-        // The keys cross the parameter names. "what" stores title, which is sent as the list name
-        // and returned in the callback. "title" stores jsonName, which is shown as the heading.
-        args.putString("what", title);
-        args.putString("title", jsonName);
+        // "what" is the list name, sent to the server and returned in the callback; "title" is the
+        // heading shown.
+        args.putString("what", listName);
+        args.putString("title", title);
         args.putInt("selected", selected);
         args.putInt("request", request);
         fragment.setArguments(args);

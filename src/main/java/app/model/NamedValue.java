@@ -6,8 +6,8 @@ public class NamedValue {
     private Integer value;
 
 
-    public NamedValue(String sectionTitles, Integer value) {
-        this.name = sectionTitles;
+    public NamedValue(String name, Integer value) {
+        this.name = name;
         this.value = value;
     }
 

@@ -70,8 +70,8 @@ public class FragmentToggle {
     /**
      * Each call builds a new fragment instance.
      */
-    public void setFragment(String title,String options,int resultCode,int selectedIndex, boolean keepAlive){
-        fragment = SelectListFragment.newInstance(title,options,resultCode,selectedIndex);
+    public void setFragment(String listName,String title,int selected,int request, boolean keepAlive){
+        fragment = SelectListFragment.newInstance(listName,title,selected,request);
         this.keepAlive =keepAlive;
     }
 

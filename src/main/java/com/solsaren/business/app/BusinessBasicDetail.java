@@ -261,7 +261,7 @@ public class BusinessBasicDetail extends AppCompatActivity implements SelectList
      * requestCode selects which picker answered, and codes other than 1, 2 and 3 are ignored.
      */
     @Override
-    public void onItemSelected(String listFragment, String itemName, int itemId,int requestCode) {
+    public void onItemSelected(String listName, String itemName, int itemId,int requestCode) {
 
         // request codes: 1 = category, 2 = state, 3 = city
         switch (requestCode)

@@ -103,12 +103,12 @@ public class BusinessServices extends AppCompatActivity {
 				try {
 					String serverResponse =  response.getString("response");
 					if(serverResponse.equals("success")) {
-						JSONArray jIds = response.getJSONArray("services");
-						int nTotal = jIds.length();
-						if(nTotal>0) {
-							for (int i = 0; nTotal > i; i++) {
+						JSONArray jsonServices = response.getJSONArray("services");
+						int servicesTotal = jsonServices.length();
+						if(servicesTotal>0) {
+							for (int i = 0; servicesTotal > i; i++) {
 
-								JSONObject temp = jIds.getJSONObject(i);
+								JSONObject temp = jsonServices.getJSONObject(i);
 
 								int sId = temp.getInt("id");
 								String sName = temp.getString("name");

@@ -61,11 +61,11 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
                         // With zero FAQs the progress bar is hidden and the message says so.
                         if(count>0) {
                             while(count>i) {
-                                JSONObject newObj = faqs.getJSONObject(i);
-                                KeyValuePair newsItem=new KeyValuePair();
-                                newsItem.setKey(newObj.getString("name"));
-                                newsItem.setValue(newObj.getString("details"));
-                                faqItems.add(newsItem);
+                                JSONObject faqJson = faqs.getJSONObject(i);
+                                KeyValuePair faqItem=new KeyValuePair();
+                                faqItem.setKey(faqJson.getString("name"));
+                                faqItem.setValue(faqJson.getString("details"));
+                                faqItems.add(faqItem);
                                 i++;
                             }
                             faqAdapter.notifyDataSetChanged();
