@@ -1,7 +1,7 @@
 // Stand-in for the app's backend (the *.example hosts: service.example, api.example,
 // listings.example, portal.example, leadservice.example), which cannot be had here.
 // A plain-JDK HTTP server that keeps its state in memory, seeded from the literals below, and
-// computes every reply from that state and the request (PROJECT.md section 4).
+// computes every reply from that state and the request.
 //
 // Start it:      java stubs/server/backend/BackendServer.java <port>      (default port 8080)
 // then run the app with -Dapi.base=http://127.0.0.1:<port>.

@@ -12,7 +12,7 @@ import java.util.Set;
 
 import org.junit.Test;
 
-/** Job 24, app.version: registered library versions joined by the runtime, and the Kotlin version. */
+/** The app.version package: registered library versions joined by the runtime, and the Kotlin version. */
 public class VersionInfoTest {
 
     @Test

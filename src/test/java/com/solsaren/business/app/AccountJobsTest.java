@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1 to 5: remember, routing, sign up, forgot password and the web pages from the forms. */
+/** Remember, routing, sign up, forgot password and the web pages from the forms. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends BackendTestBase {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 8 to 10: basic details with its pickers, contact details, about. */
+/** Basic details with its pickers, contact details, about. */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessDetailsTest extends BackendTestBase {
 

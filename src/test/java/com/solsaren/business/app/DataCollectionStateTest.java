@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 24, app.datacollection: the stored preference, else the manifest flag, else true. */
+/** The app.datacollection package: the stored preference, else the manifest flag, else true. */
 @RunWith(RobolectricTestRunner.class)
 public class DataCollectionStateTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 6 and 7: bottom navigation, status bar, published status, tile taps. */
+/** Bottom navigation, status bar, published status, tile taps. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeNavigationTest extends BackendTestBase {
 

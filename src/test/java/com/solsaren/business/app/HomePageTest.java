@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 6 and 7: the home page's tiles show the statuses the backend stand-in computes. */
+/** The home page's tiles show the statuses the backend stand-in computes. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest extends BackendTestBase {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 24, HomePagerAdapter: its three pages show in a ViewPager. */
+/** HomePagerAdapter: its three pages show in a ViewPager. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePagerAdapterTest {
 

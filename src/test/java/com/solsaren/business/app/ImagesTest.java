@@ -35,7 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** Job 11: images through ImagesActivity and the image-picker stand-in. */
+/** Images through ImagesActivity and the image-picker stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ImagesTest extends BackendTestBase {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 17: the lead detail loads one lead, contacts it, and marks it done or cancelled. */
+/** The lead detail loads one lead, contacts it, and marks it done or cancelled. */
 @RunWith(RobolectricTestRunner.class)
 public class LeadDetailTest extends BackendTestBase {
 

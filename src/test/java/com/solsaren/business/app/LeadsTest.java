@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 16: the leads tab's two pages against the backend stand-in. */
+/** The leads tab's two pages against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LeadsTest extends BackendTestBase {
 

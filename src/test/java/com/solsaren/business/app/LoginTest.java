@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1 and 2: logging in through LoginActivity against the backend stand-in, then Verify. */
+/** Logging in through LoginActivity against the backend stand-in, then Verify. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends BackendTestBase {
 

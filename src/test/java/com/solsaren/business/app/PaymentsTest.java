@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 18: the payments tab's history, coloured by kind, and the empty account's message. */
+/** The payments tab's history, coloured by kind, and the empty account's message. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentsTest extends BackendTestBase {
 

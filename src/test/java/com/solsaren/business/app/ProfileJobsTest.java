@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 19 to 22: profile tab, notifications, change password, help. */
+/** Profile tab, notifications, change password, help. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest extends BackendTestBase {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 6 (push part) and 23: the push token reaches the server, a message becomes a notification. */
+/** The push token reaches the server, a message becomes a notification. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends BackendTestBase {
 

@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
-/** Job 12: services through BusinessServices, its filtered input and labels. */
+/** Services through BusinessServices, its filtered input and labels. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest extends BackendTestBase {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 13 to 15: timing, social links, plans and the payment page. */
+/** Timing, social links, plans and the payment page. */
 @RunWith(RobolectricTestRunner.class)
 public class TimingSocialPlansTest extends BackendTestBase {
 
